@@ -1,0 +1,12 @@
+package com.alrilia.colorformula;
+
+import com.baidu.frontia.FrontiaApplication;
+
+public class ColorFormulaApp extends FrontiaApplication {
+
+	@Override
+	public void onCreate() {
+		// Keep the super call so FrontiaApplication's own start-up still runs.
+		super.onCreate();
+	}
+}

@@ -1,0 +1,45 @@
+package com.alrilia.colorformula.api.request;
+
+import com.alrilia.colorformula.api.CallAPI;
+import com.alrilia.colorformula.api.response.GetDensityResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+/**
+ * Asks for the densities of a list of masterbatches by id.
+ */
+public class GetDensityRequest extends CallAPI<GetDensityResponse> {
+	private ArrayList<Long> masterbatchs;  //母料id
+
+	public GetDensityRequest(ArrayList<Long> masterbatchs) {
+		this.masterbatchs = masterbatchs;
+	}
+
+	@Override
+	protected String serviceComponent() {
+		return "formula/masterbatchdensity";
+	}
+
+	@Override
+	protected HashMap<String, String> getParameters() {
+		HashMap<String, String> parameters = super.getParameters();
+		// A null list adds nothing, and so does an empty list. In both cases only the base
+		// parameters are sent.
+		if (masterbatchs != null) {
+			for (Long l : masterbatchs) {
+				parameters.put("id",String.valueOf(l));
+			}
+		}
+
+		return parameters;
+	}
+
+	@Override
+	protected void onResponseReceived(String respString) throws JSONException {
+		GetDensityResponse response = new GetDensityResponse();
+		responseHandler.handleResponse(response);
+	}
+}

@@ -1,0 +1,18 @@
+package com.alrilia.colorformula.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.alrilia.colorformula.R;
+
+/**
+ * Spinner dialog showing the dealer check message.
+ */
+public class CheckDealerDialog extends ProgressDialog{
+	
+	public CheckDealerDialog(Context context) {
+		super(context);
+		this.setMessage(context.getResources().getString(R.string.progress_dialog_message_check_dealer));
+	}
+
+}

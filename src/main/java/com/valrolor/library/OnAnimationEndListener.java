@@ -1,0 +1,5 @@
+package com.valrolor.library;
+
+interface OnAnimationEndListener {
+    void onAnimationEnd();
+}

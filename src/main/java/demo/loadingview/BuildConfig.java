@@ -1,0 +1,5 @@
+package demo.loadingview;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
