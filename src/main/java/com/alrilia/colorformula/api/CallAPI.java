@@ -260,7 +260,7 @@ public abstract class CallAPI<RESPONSE extends APIResponse> extends AsyncTask<Vo
 	
 	private void responseError(int errorCode, String message) {
 		if (!isCancelled()) {
-			responseHandler.handleError(errorCode, message);
+			responseHandler.handleError((long) errorCode, message);
 		}
 	}
 

@@ -81,8 +81,9 @@ public class PushReceiver extends BroadcastReceiver {
         // Flags 0 with the same request code and an identical intent returns the existing
         // PendingIntent rather than a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)id, intent, 0);
-        Notification notification = new Notification(R.drawable.ic_launcher, message.getTitle(), System.currentTimeMillis());
-        notification.setLatestEventInfo(context, message.getTitle(), message.getContent(), pendingIntent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(message.getTitle()).setWhen(System.currentTimeMillis()).setContentTitle(message.getTitle())
+                .setContentText(message.getContent()).setContentIntent(pendingIntent).build();
         // The notification is removed from the shade once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         nm.notify((int)id, notification);

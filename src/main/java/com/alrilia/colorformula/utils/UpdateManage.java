@@ -28,7 +28,7 @@ public class UpdateManage {
 			public void handleResponse(CheckUpdateResponse response) {
 				if(hasProgress) dialog.dismiss();
 				AppInfo appInfo = response.getAppInfo();
-				checkVersion(context, appInfo);
+				checkVersion(context, appInfo, hasProgress);
 			}
 
 			@Override
@@ -39,12 +39,12 @@ public class UpdateManage {
 		});
 	}
 
-	private static void checkVersion(Context context, AppInfo serverAppInfo){
+	private static void checkVersion(Context context, AppInfo serverAppInfo, boolean hasProgress){
 		AppInfo installedAppInfo = getVersionOfApp(context, context.getPackageName());
 		if(installedAppInfo.getVersionCode() < serverAppInfo.getVersionCode()){
 			DownloadAppDialog dialog = new DownloadAppDialog(serverAppInfo);
 			dialog.show(((FragmentActivity)context).getSupportFragmentManager(), null);
-		}else{
+		}else if(hasProgress){
 			AppUtils.toastLong(context, R.string.toast_message_already_new_version);
 		}
 	}
