@@ -3,6 +3,7 @@ package com.alrilia.colorformula;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,9 +12,11 @@ import com.alrilia.colorformula.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,6 +62,20 @@ public abstract class AppTestBase {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller.get();
+	}
+
+	/**
+	 * Registers the account on the server and starts MainActivity past the first-run page, logged in by its own
+	 * auto-login.
+	 */
+	protected MainActivity startMainAs(String account, String password) throws Exception {
+		server.register(new JSONObject().put("account", account).put("password", password).put("name", account)
+				.put("role", new JSONObject().put("id", 3).put("name", "修理厂")));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("first launcher", false).putBoolean("auto login", true)
+				.putLong("auto login time", System.currentTimeMillis())
+				.putString("user name", account).putString("pass", password).commit();
+		return startMain();
 	}
 
 	/** The texts of the shown views under root, in layout order. */
