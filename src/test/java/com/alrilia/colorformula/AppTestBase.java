@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.utils.LocalDataBuffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		// The logged-in account is process-wide; each test starts logged out.
+		LocalDataBuffer.getInstance().setAccount(null);
 	}
 
 	@After
