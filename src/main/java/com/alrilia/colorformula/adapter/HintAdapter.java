@@ -238,8 +238,7 @@ public class HintAdapter extends BaseAdapter implements Filterable
             }
 			else
 			{
-                // Only the prefix is lowercased, and usernames are compared as stored. For
-                // example, the prefix "AB" matches "abc" but not "ABc".
+                // Both sides are lowercased, so the prefix "ab" matches "abc" and "ABc".
                 String prefixString = prefix.toString().toLowerCase();
 
 				final ArrayList<LoginAccount> unfilteredValues = mUnfilteredData;
@@ -253,7 +252,7 @@ public class HintAdapter extends BaseAdapter implements Filterable
 					
 					if (pc != null && pc.getUsername() != null)
 					{
-						if (pc.getUsername().startsWith(prefixString))
+						if (pc.getUsername().toLowerCase().startsWith(prefixString))
 						{
                             newValues.add(pc);
                         }
