@@ -33,6 +33,7 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 	protected PausedExecutorService background;
+	private final List<ActivityController<MainActivity>> started = new ArrayList<ActivityController<MainActivity>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -47,6 +48,12 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// Paused activities leave the process-wide notification listeners as a later test needs them.
+		for (ActivityController<MainActivity> controller : started) {
+			if (!controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+			}
+		}
 		server.stop();
 	}
 
@@ -63,6 +70,7 @@ public abstract class AppTestBase {
 
 	protected MainActivity startMain() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		started.add(controller);
 		settle();
 		return controller.get();
 	}

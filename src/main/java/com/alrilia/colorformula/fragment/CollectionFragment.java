@@ -55,14 +55,15 @@ public class CollectionFragment extends BaseFragment {
 	private ArrayList<CollectionSummary> list;
 
 	/**
-	 * Static, so the adapter and its rows outlive any single fragment instance and view. A new
-	 * instance keeps showing what earlier ones loaded.
+	 * Static, so the adapter and its rows outlive the fragment's view. A new instance starts it
+	 * afresh, so one account never sees another's rows.
 	 */
 	public static MyCollectionAdapter mAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAdapter = null;
 		// Loading starts before any view exists, which is why the response handler creates the
 		// adapter itself when it is still null.
 		getSummary();

@@ -428,12 +428,13 @@ public class GatherFragment extends BaseFragment{
 					colorNumber.addColorNumberItem(cnItem);
 				}else{
 					MsgLogger.e(TAG, "出现重复色号：  "+cnItem.getNumber());
+					AppUtils.toastShort(getActivity(), "出现重复色号：" + cnItem.getNumber());
 				}
+				// The next row is checked first; only after the last row is the set submitted, once.
 				if(total-1 > index){
 					index ++;
 					readyCheck();
-				}
-				if(colorNumber.getColorNumberSize() > 0 && (total-1 <= index)){
+				}else if(colorNumber.getColorNumberSize() > 0){
 					beginsubmit();
 				}
 			}

@@ -53,8 +53,8 @@ public class MyImageFragment extends BaseFragment {
 	private static final String TAG = MyImageFragment.class.getName();
 	
 	/**
-	 * Static, so every instance shares one adapter and its loaded rows, and they outlive view
-	 * recreation. getSummary can fill it before onCreateView runs.
+	 * Static, so its loaded rows outlive view recreation; each new instance starts it afresh.
+	 * getSummary can fill it before onCreateView runs.
 	 */
 	public static MyImageAdapter mAdapter;
 	
@@ -82,6 +82,7 @@ public class MyImageFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAdapter = null;
 		getSummary();
 	}
 	

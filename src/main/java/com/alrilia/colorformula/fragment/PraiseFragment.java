@@ -49,8 +49,8 @@ public class PraiseFragment extends BaseFragment {
 	private static final String TAG = PraiseFragment.class.getName();
 	
 	/**
-	 * Static and shared by all instances, so loaded rows survive view recreation. It may be filled
-	 * before onCreateView runs.
+	 * Static, so loaded rows survive view recreation; each new instance starts it afresh. It may
+	 * be filled before onCreateView runs.
 	 */
 	public static MyPraiseAdapter mAdapter;
 	
@@ -62,6 +62,7 @@ public class PraiseFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAdapter = null;
 		// Starts loading the first page before any view exists.
 		getSummary();
 	}

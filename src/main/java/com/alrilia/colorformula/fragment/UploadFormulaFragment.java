@@ -1060,6 +1060,7 @@ public class UploadFormulaFragment extends BaseFragment {
             DropDownListContent content = new DropDownListContent();
             content.setKey(String.valueOf(colorInfo.getId()));
             content.setValue(colorInfo.getNumber());
+            content.setEnglishName(colorInfo.getEnglishName());
             downListContents.add(content);
         }
         colorNumberDropDown.setDatas(downListContents);

@@ -79,8 +79,7 @@ public class DropDownListView extends TextView {
 
 	public void clearData() {
 		if (contents != null) {
-			// Clears the list in place; setContent keeps the caller's list by reference, so the
-			// caller's own list is emptied too.
+			// Clears this view's own copy (see setContent); the caller's list stays as it was.
 			contents.clear();
 		}
 		clearSelected();
@@ -154,9 +153,9 @@ public class DropDownListView extends TextView {
 	}
 
 	private void setContent(ArrayList<DropDownListContent> data) {
-		// Stores the caller's list by reference, not a copy, and resets any search result back to
-		// the full list.
-		contents_constant = data;
+		// Stores a copy of the caller's list (often a cached one, which clearData must not empty),
+		// and resets any search result back to the full list.
+		contents_constant = data == null ? null : new ArrayList<DropDownListContent>(data);
 		contents=contents_constant;
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();

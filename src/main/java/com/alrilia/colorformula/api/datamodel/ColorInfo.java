@@ -33,6 +33,10 @@ public class ColorInfo {
         this.number = number;
     }
 
+    public String getEnglishName() {
+        return englishName;
+    }
+
     public void setEnglishName(String englishName) {
         this.englishName = englishName;
     }

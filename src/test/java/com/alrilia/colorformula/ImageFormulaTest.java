@@ -1,0 +1,198 @@
+package com.alrilia.colorformula;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.api.datamodel.DropDownListContent;
+import com.alrilia.colorformula.fragment.ImageDetailFragment;
+import com.alrilia.colorformula.fragment.MyImageFragment;
+import com.alrilia.colorformula.ui.InternetImageView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** J21 image formulas: upload with a picture, list, open, delete; J22 the image detail. */
+public class ImageFormulaTest extends AppTestBase {
+
+	/** A real picture (48x48 PNG), handed over the way a gallery does: a content Uri with a _data path. */
+	static final File PICTURE = new File("src/main/res/drawable/ic_launcher.png");
+
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+			cursor.addRow(new Object[] {PICTURE.getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void uploadListsOpensAndDeletes() throws Exception {
+		MainActivity main = startMainAs("alice", "pw");
+		upload(main, "左前门");
+		JSONObject stored = server.imageFormulas.get(0);
+		assertEquals(server.user("alice").getLong("id"), stored.getLong("userId"));
+		assertEquals("Volkswagen", stored.getString("carBrandEn"));
+		assertEquals("上汽大众", stored.getString("carVendor"));
+		assertEquals("帕萨特", stored.getString("carModel"));
+		assertEquals("左前门", stored.getString("remarks"));
+		assertArrayEquals(Files.readAllBytes(PICTURE.toPath()), server.files.get(stored.getString("imageName")));
+
+		assertTrue(StartTest.current(main) instanceof MyImageFragment);
+		ListView list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
+		assertEquals(1, list.getCount());
+		assertTrue(texts(list).contains(String.valueOf(stored.getLong("id"))));
+		assertTrue(texts(list).contains("大众-帕萨特"));
+
+		CollectionTest.swipe(list, 0).getChildAt(0).performClick();
+		settle();
+		assertTrue(StartTest.current(main) instanceof ImageDetailFragment);
+		assertTrue(texts(StartTest.current(main).getView()).contains("左前门"));
+
+		main.onBackPressed();
+		settle();
+		list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
+		CollectionTest.swipe(list, 0).getChildAt(1).performClick();
+		settle();
+		assertEquals(0, list.getCount());
+		assertEquals(0, server.imageFormulas.size());
+	}
+
+	@Test
+	public void detailShowsServerPictureAndDeletes() throws Exception {
+		MainActivity main = startMainAs("alice", "pw");
+		upload(main, "后保险杠");
+		ListView list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		settle();
+		ImageDetailFragment detail = (ImageDetailFragment) StartTest.current(main);
+		JSONObject stored = server.imageFormulas.get(0);
+		assertTrue(texts(detail.getView()).containsAll(Arrays.asList(String.valueOf(stored.getLong("id")),
+				"大众", "上汽大众", "帕萨特", "后保险杠")));
+		InternetImageView picture = (InternetImageView) detail.getView().findViewById(R.id.imageformula_fragment_big_image);
+		assertTrue(picture.isDownloadSuccess());
+		assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+		detail.getView().findViewById(R.id.imageformula_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		settle();
+		assertEquals(0, server.imageFormulas.size());
+		assertTrue(StartTest.current(main) instanceof MyImageFragment);
+		assertEquals(0, ((ListView) main.findViewById(R.id.my_image_fragment_result_listview)).getCount());
+	}
+
+	@Test
+	public void uploadFormChecksInOrder() throws Exception {
+		MainActivity main = startMainAs("alice", "pw");
+		openUpload(main);
+		int[] messages = {R.string.upload_formula_fragment_formula_error_message_brand_null,
+				R.string.upload_formula_fragment_formula_error_message_vendor_null,
+				R.string.upload_formula_fragment_formula_error_message_model_null,
+				R.string.upload_imageformula_fragment_error_remark_null,
+				R.string.upload_imageformula_fragment_error_image_null};
+		int[] boxes = {R.id.upload_imageformula_fragment_car_brand_dropdown,
+				R.id.upload_imageformula_fragment_car_vendor_dropdown, R.id.upload_imageformula_fragment_car_model_dropdown};
+		String[] values = {"大众", "上汽大众", "帕萨特"};
+		for (int i = 0; i < messages.length; i++) {
+			main.findViewById(R.id.imageformula_upload).performClick();
+			assertEquals(main.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+			if (i < boxes.length) {
+				pick(main, boxes[i], values[i]);
+			} else {
+				((EditText) main.findViewById(R.id.upload_imageformula_fragment_remark)).setText("门");
+			}
+		}
+		assertEquals(0, server.imageFormulas.size());
+	}
+
+	private void openUpload(MainActivity main) {
+		main.findViewById(R.id.footer_image_formula).performClick();
+		settle();
+		main.findViewById(R.id.upload_image_formula_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		settle();
+	}
+
+	/** From the footer: the upload screen, brand/vendor/model, remark and the picture, upload; back on the list. */
+	private void upload(MainActivity main, String remark) {
+		openUpload(main);
+		pick(main, R.id.upload_imageformula_fragment_car_brand_dropdown, "大众");
+		pick(main, R.id.upload_imageformula_fragment_car_vendor_dropdown, "上汽大众");
+		pick(main, R.id.upload_imageformula_fragment_car_model_dropdown, "帕萨特");
+		((EditText) main.findViewById(R.id.upload_imageformula_fragment_remark)).setText(remark);
+
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		main.findViewById(R.id.upload_imageformula_fragment_select_repaired_image).performClick();
+		Intent pickIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
+		shadowOf(main).receiveResult(pickIntent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+
+		main.findViewById(R.id.imageformula_upload).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		settle();
+	}
+
+	/** Taps the drop-down box and picks the row showing value in its dialog. */
+	private void pick(MainActivity main, int box, String value) {
+		main.findViewById(box).performClick();
+		settle();
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
+		for (int i = 0; i < options.getCount(); i++) {
+			if (((DropDownListContent) options.getItemAtPosition(i)).getValue().equals(value)) {
+				options.performItemClick(null, i, i);
+				break;
+			}
+		}
+		settle();
+	}
+}
