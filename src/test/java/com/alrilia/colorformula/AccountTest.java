@@ -236,6 +236,7 @@ public class AccountTest extends AppTestBase {
 	private MainActivity open() {
 		prefs().edit().putBoolean("first launcher", false).commit();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		started.add(controller);
 		settle();
 		return controller.get();
 	}

@@ -33,7 +33,7 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 	protected PausedExecutorService background;
-	private final List<ActivityController<MainActivity>> started = new ArrayList<ActivityController<MainActivity>>();
+	protected final List<ActivityController<MainActivity>> started = new ArrayList<ActivityController<MainActivity>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,15 +44,15 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		// The logged-in account is process-wide; each test starts logged out.
 		LocalDataBuffer.getInstance().setAccount(null);
+		// Row animations still running when an earlier test's looper was reset would hold back every new one.
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	@After
 	public void stopServer() {
 		// Paused activities leave the process-wide notification listeners as a later test needs them.
 		for (ActivityController<MainActivity> controller : started) {
-			if (!controller.get().isFinishing()) {
-				controller.pause().stop().destroy();
-			}
+			controller.pause().stop().destroy();
 		}
 		server.stop();
 	}

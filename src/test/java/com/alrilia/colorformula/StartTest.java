@@ -12,6 +12,7 @@ import com.alrilia.colorformula.fragment.HomeFragment;
 import com.alrilia.colorformula.fragment.HtmlFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: the start screen. */
@@ -24,7 +25,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(8, ((ViewGroup) first.findViewById(R.id.menus_group)).getChildCount());
 		assertTrue(first.findViewById(R.id.header_menu).isShown());
 		// The silent update check against the same version shows neither the dialog nor a toast.
-		assertNull(first.getSupportFragmentManager().findFragmentByTag(null));
+		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(ShadowToast.getLatestToast());
 
 		MainActivity second = startMain();

@@ -66,6 +66,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Shown again from the back stack, a fragment is not created again: register once more.
+		if (listener != null) {
+			mActivity.registerListener(1, listener);
+		}
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		if(this.getActivity() instanceof MainActivity){

@@ -753,13 +753,9 @@ public class DetailSearchFragment extends BaseFragment
 	
 	private ColorInfo getColorInfoByKey(int key)
 	{
-		// Falls back to the buffer when the values came from cache and no color request ran in
-		// this fragment instance. This is why colorInfos may be null even though a color list is
-		// showing.
-		if(colorInfos == null)
-		{
-			colorInfos = dataBuffer.getColor(carModelId);
-		}
+		// The shown colors are always the buffered ones of the current model, also when they came
+		// from cache after another model's colors were fetched.
+		colorInfos = dataBuffer.getColor(carModelId);
 		
 		ColorInfo temp = null;
 		for(ColorInfo info : colorInfos)
@@ -776,7 +772,8 @@ public class DetailSearchFragment extends BaseFragment
 	
 	private void cleanParameter(int position)
 	{
-		// A null slot is skipped both when storing the session and when building the DetailSearch.
-		parameterAdapter.setItem(position, null);
+		// An emptied slot holds empty content, as getView would give it, so the color cross-fill can
+		// write into a slot that is scrolled off-screen. Its null key and value are not stored.
+		parameterAdapter.setItem(position, new DropDownListContent());
 	}
 }

@@ -791,10 +791,11 @@ public class FormulaFragment extends BaseFragment {
 			@Override
 			public void handleResponse(GetCommentByIdResponse response) {
 				FormulaFragment.this.formula.setComments(response.getComments());
+				comments = new ArrayList<Comment>(response.getComments());
 			}
 		});
-		// This reads the list the formula holds now, before the request answers. The response
-		// replaces only the formula's list, not this field.
+		// Until the request answers, pulls show the list the formula holds now; the response
+		// replaces both, and pulls then use up a copy of it.
 		this.comments = formula.getComments();
 	}
 

@@ -39,6 +39,7 @@ import com.alrilia.colorformula.utils.FileUtils;
 import com.alrilia.colorformula.utils.ImageCacheUtil;
 import com.alrilia.colorformula.utils.LocalDataBuffer;
 import com.alrilia.colorformula.utils.SystemUtil;
+import com.alrilia.colorformula.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -172,8 +173,8 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
         View view = inflater.inflate(R.layout.layout_share, container, false);
         this.inflater = inflater;
         mAuthorization = Frontia.getAuthorization();
-        api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(getActivity(), WXEntryActivity.WECHART_APP_ID, false);
+        api.registerApp(WXEntryActivity.WECHART_APP_ID);
         Bundle bundle = getArguments();
         if (bundle != null) {
             shareUrl = bundle.getString("share");
@@ -351,7 +352,7 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
                     if (TextUtils.isEmpty(content)) {
                         AppUtils.toastShort(getActivity(), R.string.toast_message_share_content_is_empty);
                     } else {
-                        shareQZone();
+                        shareQQ();
                     }
                 }
                 break;

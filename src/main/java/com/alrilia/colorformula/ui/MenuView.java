@@ -101,10 +101,10 @@ public class MenuView extends FrameLayout implements View.OnClickListener {
     }
 
     public void showMenu() {
-        // Both views move right by the menu width; e.g. menu 300 px and content 1080 px gives left
-        // 300 and right 1380.
-        mLayoutMask.layout(mLayoutMenu.getWidth(), 0, mLayoutMenu.getWidth() + mLayoutContent.getWidth(), mLayoutContent.getHeight());
-        mLayoutContent.layout(mLayoutMenu.getWidth(), 0, mLayoutMenu.getWidth() + mLayoutContent.getWidth(), mLayoutContent.getHeight());
+        // Both views move right by the menu width, e.g. 300 px; as a translation, so a later layout
+        // pass does not put them back.
+        mLayoutMask.setTranslationX(mLayoutMenu.getWidth());
+        mLayoutContent.setTranslationX(mLayoutMenu.getWidth());
         // Starts one menu width to the left of the new place, i.e. at x 0, so the content appears
         // to slide right from where it was.
         TranslateAnimation translateAnimation = new TranslateAnimation(-mLayoutMenu.getWidth(), 0, 0, 0);
@@ -115,8 +115,8 @@ public class MenuView extends FrameLayout implements View.OnClickListener {
     }
 
     public void hideMenu() {
-        mLayoutMask.layout(0, 0, mLayoutContent.getWidth(), mLayoutContent.getHeight());
-        mLayoutContent.layout(0, 0, mLayoutContent.getWidth(), mLayoutContent.getHeight());
+        mLayoutMask.setTranslationX(0);
+        mLayoutContent.setTranslationX(0);
 
         // Starts one menu width to the right of x 0, i.e. at the open position, and slides back to
         // 0.

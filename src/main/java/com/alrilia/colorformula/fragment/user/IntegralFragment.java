@@ -48,12 +48,9 @@ public class IntegralFragment extends BaseFragment {
 	};
 			
 	private void getIntegral(int pageNum){
-		// A request goes out for every page number except 2.
-		if (pageNum != 2) {
 			GetIntegralRequest request = new GetIntegralRequest(pageNum);
 			request.start(handler);
 			showProcessDialog(getString(R.string.progress_dialog_message_loading));
-		}
 		
 	}
 	private APIResponseHandler<GetIntegralResponse> handler = new APIResponseHandler<GetIntegralResponse>() {

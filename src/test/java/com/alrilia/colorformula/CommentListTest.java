@@ -1,0 +1,57 @@
+package com.alrilia.colorformula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.fragment.FormulaFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J14: the comments screen. */
+public class CommentListTest extends AppTestBase {
+
+	private MainActivity main;
+
+	@Test
+	public void tabsListMyCommentsAndOthersCommentsPageAndOpenFormula() throws Exception {
+		main = startMainAs("tester", "secret");
+		long me = server.user("tester").getLong("id");
+		List<Long> commented = new ArrayList<Long>();
+		for (int i = 0; i < 12; i++) {
+			long id = SearchTest.formula(server, 5, "一汽大众", "迈腾", "深黑珍珠", "2T").getLong("id");
+			commented.add(0, id);
+			server.comments.add(new JSONObject().put("formulaId", id).put("userId", me).put("content", "我评" + i));
+		}
+		long mine = SearchTest.formula(server, me, "上汽大众", "帕萨特", "糖果白", "B4").getLong("id");
+		server.comments.add(new JSONObject().put("formulaId", mine).put("userId", 5).put("content", "很准"));
+
+		main.findViewById(R.id.footer_comment_formular).performClick();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.comment_fragment_comment_view_pager);
+		ListView mineList = (ListView) ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.comment_fragment_listview);
+		ListView othersList = (ListView) ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.comment_fragment_listview);
+		assertEquals(commented.subList(0, 10), SearchTest.ids(mineList));
+		assertTrue(AppTestBase.texts(mineList.getChildAt(0)).contains("我的评论：我评11"));
+		SearchTest.scrollToBottom(this, mineList);
+		assertEquals(commented, SearchTest.ids(mineList));
+
+		main.findViewById(R.id.comment_fragment_others_comment_mine).performClick();
+		settle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(List.of(mine), SearchTest.ids(othersList));
+		assertTrue(AppTestBase.texts(othersList.getChildAt(0)).contains("他人评论：很准"));
+		SearchTest.tap(this, othersList, 0);
+		assertTrue(SearchTest.current(main) instanceof FormulaFragment);
+		assertEquals(String.valueOf(mine), ((TextView) main.findViewById(R.id.formula_fragment_formula_id)).getText());
+	}
+}

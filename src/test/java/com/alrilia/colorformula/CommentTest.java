@@ -1,0 +1,306 @@
+package com.alrilia.colorformula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alrilia.colorformula.activity.LoginActivity;
+import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.activity.SelectPictureActivity;
+import com.alrilia.colorformula.cropimage.CropImage;
+import com.alrilia.colorformula.fragment.FormulaFragment;
+import com.alrilia.colorformula.fragment.SubmitCommentFragment;
+import com.alrilia.colorformula.ui.InternetImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J13: commenting on a formula, with a picture chosen and cropped through SelectPictureActivity. */
+public class CommentTest extends AppTestBase {
+
+	@Test
+	public void commentWithCroppedPictureShowsUnderFormula() throws Exception {
+		long formulaId = formulaOf(server, "owner");
+		MainActivity main = startMainAs("tester", "pw");
+		openFormula(this, main);
+		main.findViewById(R.id.formula_fragment_want_comment).performClick();
+		settle();
+		assertTrue(StartTest.current(main) instanceof SubmitCommentFragment);
+
+		// The form's checks, in order: option, colour description, picture.
+		View submit = main.findViewById(R.id.submit_comment_fragment_comment_btn);
+		submit.performClick();
+		assertEquals("请选择评价选项", ShadowToast.getTextOfLatestToast());
+		List<String> options = chooseOption(main, 3);
+		assertEquals("[完全一致, 基本一致, 需要微调, 无法使用]", options.toString());
+		assertFalse(main.findViewById(R.id.submit_comment_fragment_row_used_part).isShown());
+		chooseOption(main, 1);
+		assertTrue(main.findViewById(R.id.submit_comment_fragment_row_used_part).isShown());
+		submit.performClick();
+		assertEquals("请填写颜色描述", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.submit_comment_fragment_checkbox_car_bumper).performClick();
+		main.findViewById(R.id.submit_comment_fragment_checkbox_door).performClick();
+		type(main, R.id.submit_comment_fragment_color_description, "略偏黄");
+		type(main, R.id.submit_comment_fragment_site_contact, "张三 13800000000");
+		type(main, R.id.submit_comment_fragment_car_brand, "大众");
+		type(main, R.id.submit_comment_fragment_car_model, "帕萨特");
+		submit.performClick();
+		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+		// Upload picture: SelectPictureActivity chooses a gallery image, CropImage crops it.
+		main.findViewById(R.id.submit_comment_fragment_upload_picture_btn).performClick();
+		Intent selectIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, selectIntent).setup().get();
+		select.findViewById(R.id.select_picture_activity_choose_image).performClick();
+		Intent get = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+		shadowOf(select).receiveResult(get, Activity.RESULT_OK, new Intent().setData(galleryImage(400, 300)));
+		assertTrue(select.findViewById(R.id.select_picture_activity_finish).isShown());
+		select.findViewById(R.id.select_picture_activity_cut_picture).performClick();
+		Intent cropIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+		CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+		crop.findViewById(R.id.crop_image_save).performClick();
+		shadowOf(select).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		select.findViewById(R.id.select_picture_activity_finish).performClick();
+		shadowOf(main).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		settle();
+
+		submit.performClick();
+		settle();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
+		JSONObject stored = server.comments.get(0);
+		assertEquals(formulaId, stored.getLong("formulaId"));
+		assertEquals("略偏黄|保险杠,车门|张三 13800000000|大众|帕萨特|2", stored.getString("colorDescription") + "|"
+				+ stored.getString("usedPart") + "|" + stored.getString("siteContact") + "|" + stored.getString("carBrand")
+				+ "|" + stored.getString("carModel") + "|" + stored.getJSONObject("commentOption").getLong("id"));
+		Bitmap sent = BitmapFactory.decodeByteArray(server.files.get(stored.getString("imageName")), 0,
+				server.files.get(stored.getString("imageName")).length);
+		assertEquals(200, sent.getWidth());
+		assertEquals(200, sent.getHeight());
+
+		// Pulling up under the formula shows the new comment with its picture.
+		pullUp(main);
+		View row = main.findViewById(R.id.formula_fragment_comment_items);
+		assertTrue(texts(row).containsAll(List.of("tester", "略偏黄", "基本一致", "保险杠,车门", "张三 13800000000")));
+		assertTrue(((InternetImageView) row.findViewById(R.id.formula_fragment_comment_image)).isDownloadSuccess());
+
+		// A second comment on the same formula is refused.
+		main.findViewById(R.id.formula_fragment_want_comment).performClick();
+		settle();
+		assertEquals("您已经评论过该配方", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.comments.size());
+	}
+
+	@Test
+	public void ownFormulaAfterLoginGateShowsToast() throws Exception {
+		formulaOf(server, "owner");
+		// Logged out, the button is shown; it asks for a login, and the owner then cannot comment.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("first launcher", false).commit();
+		MainActivity main = startMain();
+		openFormula(this, main);
+		main.findViewById(R.id.formula_fragment_want_comment).performClick();
+		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		type(activity, R.id.login_fragment_user_name_et, "owner");
+		type(activity, R.id.login_fragment_password_et, "pw");
+		activity.findViewById(R.id.login_fragment_login_btn).performClick();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(main).receiveResult(login, shadowOf(activity).getResultCode(), null);
+		settle();
+		assertEquals("不能评论自己的配方", ShadowToast.getTextOfLatestToast());
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
+	}
+
+	@Test
+	public void selectPictureRefusesMissingPicturesAndTakesPhotos() throws Exception {
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+		select.findViewById(R.id.select_picture_activity_cut_picture).performClick();
+		assertEquals("请先选择或拍摄一张图片", ShadowToast.getTextOfLatestToast());
+
+		// A gallery entry without a file path gives no picture.
+		select.findViewById(R.id.select_picture_activity_choose_image).performClick();
+		Intent get = shadowOf(select).getNextStartedActivityForResult().intent;
+		ContentValues noPath = new ContentValues();
+		noPath.put(MediaStore.Images.Media.DISPLAY_NAME, "cloud.jpg");
+		Uri uri = select.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
+		shadowOf(select).receiveResult(get, Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals("无法获取到该图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(select.findViewById(R.id.select_picture_activity_finish).isShown());
+
+		// The camera writes the photo where the app asked.
+		select.findViewById(R.id.select_picture_activity_take_picture).performClick();
+		Intent take = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+		File photo = new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeImage(photo, 300, 600);
+		shadowOf(select).receiveResult(take, Activity.RESULT_OK, null);
+		assertTrue(select.findViewById(R.id.select_picture_activity_finish).isShown());
+		select.findViewById(R.id.select_picture_activity_finish).performClick();
+		Bitmap picked = shadowOf(select).getResultIntent().getParcelableExtra("data");
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertEquals(300 / 4, picked.getWidth());
+	}
+
+	/** Registers an owner with one public formula on the server; returns its id. */
+	static long formulaOf(StubServer server, String account) throws Exception {
+		long owner = server.register(new JSONObject().put("account", account).put("password", "pw")
+				.put("name", account)).getLong("id");
+		JSONArray items = new JSONArray().put(new JSONObject().put("masterbatch", new JSONObject().put("id", 101))
+				.put("dosage", 600)).put(new JSONObject().put("masterbatch", new JSONObject().put("id", 102))
+				.put("dosage", 400));
+		return server.uploadFormula(new JSONObject().put("userId", owner).put("type", "normal")
+				.put("carBrand", "大众").put("carVendor", "上汽大众").put("carModel", "帕萨特").put("paintBrand", "金狮")
+				.put("color", "糖果白").put("colorNum", "B4").put("year", "2013").put("formulaItems", items))
+				.getLong("id");
+	}
+
+	/** Home search for the colour number, then the first result. */
+	static void openFormula(AppTestBase test, MainActivity main) {
+		type(main, R.id.fuzzy_search_keyword, "B4");
+		main.findViewById(R.id.fuzzy_search_btn).performClick();
+		test.settle();
+		ListView list = (ListView) main.findViewById(R.id.search_result_fragment_result_listview);
+		shadowOf(list).performItemClick(0);
+		test.settle();
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
+	}
+
+	/** Opens the option drop-down, picks row i and returns the rows offered. */
+	private List<String> chooseOption(MainActivity main, int i) {
+		main.findViewById(R.id.submit_comment_fragment_comment_option).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.dropdown_list);
+		shadowOf(list).populateItems();
+		List<String> rows = new ArrayList<String>();
+		for (int j = 0; j < list.getAdapter().getCount(); j++) {
+			rows.add(texts(list.getChildAt(j)).get(0));
+		}
+		shadowOf(list).performItemClick(i);
+		return rows;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Drags the formula screen up past its end, as a finger does. */
+	private void pullUp(MainActivity main) {
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+		View content = pull.getRefreshableView().getChildAt(0);
+		pull.getRefreshableView().scrollTo(0, content.getHeight());
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_MOVE, 280, MotionEvent.ACTION_MOVE, 270,
+				MotionEvent.ACTION_MOVE, -300, MotionEvent.ACTION_UP, -300};
+		for (int i = 0; i < ys.length; i += 2) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, ys[i], 100, ys[i + 1], 0));
+		}
+		settle();
+	}
+
+	/** A real image file in the gallery: a content Uri whose MediaStore DATA column names it. */
+	private Uri galleryImage(int width, int height) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		writeImage(file, width, height);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getPath());
+		return RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	private static void writeImage(File file, int width, int height) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(240, 230, 200));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** The media store: rows inserted through the ContentResolver, read back by id. */
+	public static class Media extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+			MatrixCursor cursor = new MatrixCursor(row.keySet().toArray(new String[0]));
+			MatrixCursor.RowBuilder builder = cursor.newRow();
+			for (String key : row.keySet()) {
+				builder.add(row.get(key));
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void registerMediaStore() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+}
