@@ -25,7 +25,8 @@ public class Launcher extends AppTestBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Saved target/screen.png (" + root.getWidth() + "x" + root.getHeight() + ")");
-		for (String text : texts(root)) {
+		// The side menu lies under the content until it is opened, so only the content's texts are shown.
+		for (String text : texts(activity.findViewById(R.id.layout_content))) {
 			System.out.println(text);
 		}
 	}
