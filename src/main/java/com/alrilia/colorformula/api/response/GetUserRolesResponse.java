@@ -1,40 +1,22 @@
 package com.alrilia.colorformula.api.response;
 
 import com.alrilia.colorformula.api.datamodel.DropDownListContent;
-import com.alrilia.colorformula.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The account roles offered at register.
- * The body is a JSON array of {id, name, englishName}; elements that are not objects, or whose id
- * is empty, are skipped.
+ * The body is the same {id, name, englishName} list as GetModelsResponse reads.
  */
-public class GetUserRolesResponse extends APIResponse {
-    private ArrayList<DropDownListContent> userRoles = new ArrayList<DropDownListContent>();
+public class GetUserRolesResponse extends GetModelsResponse {
 
     public GetUserRolesResponse(String response) throws JSONException {
-        JSONArray jsonArray = new JSONArray(response);
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject = jsonArray.optJSONObject(i);
-            if (jsonObject != null) {
-                String id = jsonObject.optString("id");
-                if (!AppUtils.isEmpty(id)) {
-                    DropDownListContent content = new DropDownListContent();
-                    content.setKey(id);
-                    content.setValue(jsonObject.optString("name"));
-                    content.setEnglishName(jsonObject.optString("englishName"));
-                    userRoles.add(content);
-                }
-            }
-        }
+        super(response);
     }
 
     public ArrayList<DropDownListContent> getUserRoles() {
-        return userRoles;
+        return getModels();
     }
 }
