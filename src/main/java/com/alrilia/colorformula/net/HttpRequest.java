@@ -35,8 +35,6 @@ public class HttpRequest {
     private boolean post = false;
     private byte[] body;
     private HttpEntity entity;
-    // The body's own type; a Content-Type header given with addHeader replaces it.
-    private String bodyContentType;
     private int statusCode;
 
     public HttpRequest(String url) {
@@ -73,7 +71,6 @@ public class HttpRequest {
             e.printStackTrace();
         }
         setPostBody(form.toString());
-        bodyContentType = "application/x-www-form-urlencoded; charset=UTF-8";
     }
 
     /**
@@ -85,24 +82,22 @@ public class HttpRequest {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        bodyContentType = "text/plain; charset=UTF-8";
     }
 
     public void setPostBody(byte[] content) {
         post = true;
         body = content;
         entity = null;
-        bodyContentType = "application/octet-stream";
     }
 
     /**
      * The entity is written out when the request is sent, so a file entity reads its file then.
+     * Its type is not sent: every caller gives the Content-Type header with addHeader.
      */
     public void setPostBody(HttpEntity content) {
         post = true;
         entity = content;
         body = null;
-        bodyContentType = content.getContentType() == null ? null : content.getContentType().getValue();
     }
 
     public void addHeader(String name, String value) {
@@ -159,15 +154,8 @@ public class HttpRequest {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
-        boolean hasContentType = false;
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
-            if ("Content-Type".equalsIgnoreCase(header.getKey())) {
-                hasContentType = true;
-            }
-        }
-        if (post && !hasContentType && bodyContentType != null) {
-            connection.setRequestProperty("Content-Type", bodyContentType);
         }
         if (username != null && username.length() > 0) {
             String token = username + ":" + (password == null ? "" : password);
