@@ -2,13 +2,18 @@ package com.alrilia.colorformula;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.api.datamodel.DropDownListContent;
 import com.alrilia.colorformula.utils.LocalDataBuffer;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -46,6 +52,7 @@ public abstract class AppTestBase {
 		LocalDataBuffer.getInstance().setAccount(null);
 		// Row animations still running when an earlier test's looper was reset would hold back every new one.
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -87,6 +94,31 @@ public abstract class AppTestBase {
 				.putLong("auto login time", System.currentTimeMillis())
 				.putString("user name", account).putString("pass", password).commit();
 		return startMain();
+	}
+
+	protected void pick(Activity activity, int id, String value) {
+		pick(activity.getWindow().getDecorView(), id, value);
+	}
+
+	/** Taps the drop-down box (again when the first tap only loaded its list) and the row showing value. */
+	protected void pick(View root, int id, String value) {
+		View box = root.findViewById(id);
+		box.performClick();
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.dropdown_list) == null) {
+			box.performClick();
+			settle();
+		}
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((DropDownListContent) list.getAdapter().getItem(i)).getValue().equals(value)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError(value + " not listed");
 	}
 
 	/** The texts of the shown views under root, in layout order. */

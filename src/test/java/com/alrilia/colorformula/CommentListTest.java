@@ -20,11 +20,9 @@ import java.util.List;
 /** J14: the comments screen. */
 public class CommentListTest extends AppTestBase {
 
-	private MainActivity main;
-
 	@Test
 	public void tabsListMyCommentsAndOthersCommentsPageAndOpenFormula() throws Exception {
-		main = startMainAs("tester", "secret");
+		MainActivity main = startMainAs("tester", "secret");
 		long me = server.user("tester").getLong("id");
 		List<Long> commented = new ArrayList<Long>();
 		for (int i = 0; i < 12; i++) {

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -37,7 +33,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,10 +237,7 @@ public class CommentTest extends AppTestBase {
 	private Uri galleryImage(int width, int height) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		writeImage(file, width, height);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getPath());
-		return RuntimeEnvironment.getApplication().getContentResolver()
-				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return Gallery.picture(file);
 	}
 
 	private static void writeImage(File file, int width, int height) throws Exception {
@@ -255,52 +247,5 @@ public class CommentTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-	}
-
-	/** The media store: rows inserted through the ContentResolver, read back by id. */
-	public static class Media extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
-			MatrixCursor cursor = new MatrixCursor(row.keySet().toArray(new String[0]));
-			MatrixCursor.RowBuilder builder = cursor.newRow();
-			for (String key : row.keySet()) {
-				builder.add(row.get(key));
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	@Before
-	public void registerMediaStore() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
-import com.alrilia.colorformula.api.datamodel.DropDownListContent;
-import com.alrilia.colorformula.ui.DropDownListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,23 +106,6 @@ public class GatherTest extends AppTestBase {
 		View r = rows(form).getChildAt(i);
 		((EditText) r.findViewById(R.id.color_collect_color_num_extra)).setText(number);
 		((EditText) r.findViewById(R.id.color_collect_color_name_extra)).setText(name);
-	}
-
-	private void pick(View root, int id, String value) {
-		DropDownListView dd = (DropDownListView) root.findViewById(id);
-		if (!dd.isDataSetted()) {
-			click(dd);
-		}
-		click(dd);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((DropDownListContent) list.getAdapter().getItem(i)).getValue().equals(value)) {
-				list.performItemClick(null, i, i);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError(value + " not listed");
 	}
 
 	private static boolean dialogShows(String text) {

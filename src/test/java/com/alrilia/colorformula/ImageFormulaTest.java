@@ -6,28 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alrilia.colorformula.activity.MainActivity;
-import com.alrilia.colorformula.api.datamodel.DropDownListContent;
 import com.alrilia.colorformula.fragment.ImageDetailFragment;
 import com.alrilia.colorformula.fragment.MyImageFragment;
 import com.alrilia.colorformula.ui.InternetImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,40 +32,6 @@ public class ImageFormulaTest extends AppTestBase {
 
 	/** A real picture (48x48 PNG), handed over the way a gallery does: a content Uri with a _data path. */
 	static final File PICTURE = new File("src/main/res/drawable/ic_launcher.png");
-
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
-			cursor.addRow(new Object[] {PICTURE.getAbsolutePath()});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void uploadListsOpensAndDeletes() throws Exception {
@@ -170,29 +128,14 @@ public class ImageFormulaTest extends AppTestBase {
 		pick(main, R.id.upload_imageformula_fragment_car_model_dropdown, "帕萨特");
 		((EditText) main.findViewById(R.id.upload_imageformula_fragment_remark)).setText(remark);
 
-		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		main.findViewById(R.id.upload_imageformula_fragment_select_repaired_image).performClick();
 		Intent pickIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
 		shadowOf(main).receiveResult(pickIntent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+				new Intent().setData(Gallery.picture(PICTURE)));
 
 		main.findViewById(R.id.imageformula_upload).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		settle();
-	}
-
-	/** Taps the drop-down box and picks the row showing value in its dialog. */
-	private void pick(MainActivity main, int box, String value) {
-		main.findViewById(box).performClick();
-		settle();
-		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
-		for (int i = 0; i < options.getCount(); i++) {
-			if (((DropDownListContent) options.getItemAtPosition(i)).getValue().equals(value)) {
-				options.performItemClick(null, i, i);
-				break;
-			}
-		}
 		settle();
 	}
 }

@@ -18,11 +18,9 @@ import java.util.List;
 /** J16: my formulas. */
 public class MyFormulaTest extends AppTestBase {
 
-	private MainActivity main;
-
 	@Test
 	public void listsOwnUploadsSortsPagesAndOpensFormula() throws Exception {
-		main = startMainAs("tester", "secret");
+		MainActivity main = startMainAs("tester", "secret");
 		long me = server.user("tester").getLong("id");
 		List<Long> newest = new ArrayList<Long>();
 		for (int i = 0; i < 12; i++) {

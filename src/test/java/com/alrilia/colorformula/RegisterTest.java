@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -142,23 +141,6 @@ public class RegisterTest extends AppTestBase {
 	private static void passwords(Activity activity, String password, String confirm) {
 		type(activity, R.id.register_fragment_password_et, password);
 		type(activity, R.id.register_fragment_confirm_password_et, confirm);
-	}
-
-	/** Taps the drop-down and the row with that text in its list (loaded from the server if needed). */
-	private void pick(Activity activity, int id, String value) {
-		View dropDown = activity.findViewById(id);
-		dropDown.performClick();
-		settle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.dropdown_list) == null) {
-			// The first tap only loaded the list.
-			dropDown.performClick();
-			settle();
-		}
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
-		int i = AccountTest.rows(list.getAdapter(), list).indexOf(value);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		settle();
 	}
 
 	private void register(Activity activity) {

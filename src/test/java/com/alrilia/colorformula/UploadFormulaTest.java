@@ -7,27 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
-import com.alrilia.colorformula.api.datamodel.DropDownListContent;
 import com.alrilia.colorformula.api.datamodel.Formula;
 import com.alrilia.colorformula.api.datamodel.FormulaCategory;
 import com.alrilia.colorformula.fragment.CheckFormulaFragment;
 import com.alrilia.colorformula.fragment.MyFormulaFragment;
-import com.alrilia.colorformula.ui.DropDownListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,23 +182,6 @@ public class UploadFormulaTest extends AppTestBase {
 		return ((TextView) r.findViewById(id)).getText().toString();
 	}
 
-	private void pick(View root, int id, String value) {
-		DropDownListView dd = (DropDownListView) root.findViewById(id);
-		if (!dd.isDataSetted()) {
-			click(dd);
-		}
-		click(dd);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((DropDownListContent) list.getAdapter().getItem(i)).getValue().equals(value)) {
-				list.performItemClick(null, i, i);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError(value + " not listed");
-	}
-
 	/** Taps a lightness/saturation/hue button and the option named. */
 	private void choose(View form, int id, String option) {
 		click(form.findViewById(id));
@@ -215,25 +192,9 @@ public class UploadFormulaTest extends AppTestBase {
 	}
 
 	private void choosePicture(MainActivity main, View form, byte[] bytes) throws Exception {
-		final File file = File.createTempFile("repair", ".jpg");
+		File file = File.createTempFile("repair", ".jpg");
 		Files.write(file.toPath(), bytes);
-		Uri uri = Uri.parse("content://gallery.example/images/7");
-		shadowOf(main.getContentResolver()).setCursor(uri, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-			}
-
-			@Override
-			public String getString(int column) {
-				return file.getPath();
-			}
-		});
+		Uri uri = Gallery.picture(file);
 		click(form.findViewById(R.id.upload_formula_fragment_select_repaired_image));
 		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
