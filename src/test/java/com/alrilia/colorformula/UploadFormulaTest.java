@@ -80,23 +80,42 @@ public class UploadFormulaTest extends AppTestBase {
 		assertEquals("Candy White", up.getString("englishColor"));
 		assertTrue(Arrays.equals(picture, server.files.get(up.getString("imageName"))));
 
-		// The same formula again is blocked as an exact duplicate.
+		// The same formula again is blocked as an exact duplicate, also when sent as secret.
 		form = openForm(main);
 		fill(form, "375", "125");
 		((EditText) form.findViewById(R.id.upload_formula_fragment_remark)).setText("再传");
 		click(form.findViewById(R.id.upload_formula_fragment_next));
-		click(StartTest.current(main).getView().findViewById(R.id.check_formula_fragment_ok));
+		click(StartTest.current(main).getView().findViewById(R.id.check_formula_fragment_secret));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("编号：" + up.getLong("id") + "，相似度：100%"));
 		assertEquals(1, server.formulas.size());
-		// Back to the form, another dosage, then "secret" uploads it as private.
+		// Back to the form, another dosage, then OK uploads it as normal.
 		click(StartTest.current(main).getView().findViewById(R.id.check_formula_fragment_back));
 		type(form, 1, null, "225");
 		click(form.findViewById(R.id.upload_formula_fragment_next));
+		click(StartTest.current(main).getView().findViewById(R.id.check_formula_fragment_ok));
+		assertEquals("normal", server.formulas.get(1).getString("type"));
+
+		// A new vendor empties the model, so the year box asks for one; a hue unchecked again is
+		// not sent; "secret" uploads as private.
+		form = openForm(main);
+		pick(form, R.id.upload_formula_fragment_car_brand_dropdown, "大众");
+		pick(form, R.id.upload_formula_fragment_car_vendor_dropdown, "上汽大众");
+		pick(form, R.id.upload_formula_fragment_car_model_dropdown, "帕萨特");
+		pick(form, R.id.upload_formula_fragment_car_vendor_dropdown, "一汽大众");
+		click(form.findViewById(R.id.upload_formula_fragment_year_dropdown));
+		assertEquals("请先选择车型", ShadowToast.getTextOfLatestToast());
+		fill(form, "300", "200");
+		for (int i = 0; i < 2; i++) {
+			choose(form, R.id.upload_formula_fragment_hue, "偏红");
+			click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_sure));
+		}
+		((EditText) form.findViewById(R.id.upload_formula_fragment_remark)).setText("保密");
+		click(form.findViewById(R.id.upload_formula_fragment_next));
 		click(StartTest.current(main).getView().findViewById(R.id.check_formula_fragment_secret));
 		assertTrue(texts(StartTest.current(main).getView()).contains("私"));
-		assertEquals(2, server.formulas.size());
-		assertEquals("private", server.formulas.get(1).getString("type"));
+		assertEquals("private", server.formulas.get(2).getString("type"));
+		assertTrue(!server.formulas.get(2).has("hue"));
 	}
 
 	@Test

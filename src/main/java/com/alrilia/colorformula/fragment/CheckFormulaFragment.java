@@ -182,11 +182,11 @@ public class CheckFormulaFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Falls through on purpose: the formula is marked PRIVATE, then uploaded the same way as
-		// with OK.
+		// Both upload the same way; 保密 marks the formula PRIVATE and 确定 marks it NORMAL.
 		case R.id.check_formula_fragment_secret: // 保密
-			formula.setType(Formula.Type.PRIVATE);
 		case R.id.check_formula_fragment_ok: // 确定
+			formula.setType(v.getId() == R.id.check_formula_fragment_ok ? Formula.Type.NORMAL
+					: Formula.Type.PRIVATE);
 			// Disabled to stop a second upload; each failure path below enables it again.
 			uploadBtn.setEnabled(false);
 			checkSimilarity();

@@ -272,9 +272,8 @@ public class UploadFormulaFragment extends BaseFragment {
                     colorDropDown.clearData();
                     colorNumberDropDown.clearData();
                     yearDropDown.clearData();
-                    // setColor() must run before setYear(). setColor stores the newly picked model
-                    // key in carModelId, and setYear refuses to load while carModelId is null, so
-                    // swapping the two calls would show the year prompt on the first model pick.
+                    // setColor() stores the newly picked model key in carModelId; both then load
+                    // for the model chosen in the drop-down.
                     setColor();
                     setYear();
                 }
@@ -821,7 +820,7 @@ public class UploadFormulaFragment extends BaseFragment {
                         StringBuffer sben = new StringBuffer();
                         // The trailing comma is removed from both buffers. Each checked name is
                         // matched back to its English name through list. If nothing is checked,
-                        // formula keeps its previous hue values while the button text is cleared.
+                        // formula's hue values are cleared along with the button text.
                         if (hueStrings.size() != 0) {
                             for (String s : hueStrings) {
                                 sb.append(s + ",");
@@ -836,6 +835,9 @@ public class UploadFormulaFragment extends BaseFragment {
                             sben.deleteCharAt(sben.length() - 1);
                             formula.setHue(sb.toString());
                             formula.setHueEn(sben.toString());
+                        } else {
+                            formula.setHue(null);
+                            formula.setHueEn(null);
                         }
                         huebt.setText(sb.toString());
                     }
@@ -1002,7 +1004,7 @@ public class UploadFormulaFragment extends BaseFragment {
             AppUtils.toastShort(getActivity(), R.string.upload_formula_fragment_formula_message_color);
             dialog.dismiss();
         } else {
-            // carModelId is recorded here. Both the model listener and setYear depend on it.
+            // carModelId is recorded here. The model listener compares against it.
             carModelId = carModelDropDown.getSelectedContent().getKey();
             if (dataBuffer.getColor(carModelId) == null) {
                 GetColorInfoRequest request = new GetColorInfoRequest(carModelId);
@@ -1071,9 +1073,8 @@ public class UploadFormulaFragment extends BaseFragment {
      */
     private void setYear() {
         dialog.show();
-        // The guard tests carModelId, which setColor() fills in. The key actually used for the
-        // request is then read again from the model drop-down.
-        if (carModelId == null) {
+        // Like setColor(), the guard and the request both read the model drop-down.
+        if (carModelDropDown.getSelectedContent() == null) {
             AppUtils.toastShort(getActivity(), R.string.upload_formula_fragment_formula_message_year);
             dialog.dismiss();
         } else {
