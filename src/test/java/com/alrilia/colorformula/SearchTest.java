@@ -111,11 +111,20 @@ public class SearchTest extends AppTestBase {
 		settle();
 		findLists(main);
 		assertEquals(Arrays.asList("大众", "上汽大众", "帕萨特", "", "糖果白", "B4", ""), slots());
+		main.findViewById(R.id.detail_search_fragment_btn_search).performClick();
+		settle();
+		main.onBackPressed();
+		settle();
+		findLists(main);
 		main.findViewById(R.id.detail_search_fragment_btn_reset).performClick();
 		settle();
 		findLists(main);
 		assertEquals(Arrays.asList("", "", "", "", "", "", ""), slots());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("7"));
+		// A search after reset sends none of the earlier criteria.
+		main.findViewById(R.id.detail_search_fragment_btn_search).performClick();
+		settle();
+		assertEquals(3, ids(main, R.id.search_result_fragment_result_listview).size());
 	}
 
 	/**

@@ -353,11 +353,12 @@ public class DetailSearchFragment extends BaseFragment
 	}
 	
 	/**
-	 * Fills the single reused detailSearch instance with each slot's display value, not its key. A
-	 * null slot is skipped, so that field keeps whatever it held before.
+	 * Fills a fresh detailSearch with each slot's display value, not its key. A null slot is
+	 * skipped, so that field stays empty.
 	 */
 	private DetailSearch getParameter()
 	{
+		detailSearch = new DetailSearch();
 		if(parameterAdapter.getItem(0) != null)
 		{
 			detailSearch.setCarBrand(parameterAdapter.getItem(0).getValue());
