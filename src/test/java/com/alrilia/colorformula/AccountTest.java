@@ -28,6 +28,7 @@ import com.alrilia.colorformula.fragment.CollectionFragment;
 import com.alrilia.colorformula.fragment.HeaderFragment;
 import com.alrilia.colorformula.fragment.HomeFragment;
 import com.alrilia.colorformula.fragment.MyFormulaFragment;
+import com.alrilia.colorformula.fragment.MyImageFragment;
 import com.alrilia.colorformula.utils.BackupAccount;
 import com.alrilia.colorformula.utils.LocalDataBuffer;
 import com.igexin.sdk.PushManager;
@@ -176,15 +177,19 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logoutReturnsHomeLoggedOutAndExitFinishes() throws Exception {
 		MainActivity main = startMainAs("dave01", "pass12");
-		main.findViewById(R.id.footer_my_formular).performClick();
+		main.findViewById(R.id.footer_image_formula).performClick();
 		settle();
-		assertTrue(StartTest.current(main) instanceof MyFormulaFragment);
+		assertTrue(StartTest.current(main) instanceof MyImageFragment);
 
 		menu(main, R.integer.menu_logout);
 		assertTrue(StartTest.current(main) instanceof HomeFragment);
 		assertEquals("", HeaderFragment.account.getText().toString());
 		assertFalse(LocalDataBuffer.getInstance().hasLogin());
 		assertFalse(prefs().contains("auto login"));
+		// Back does not return to the logged-out account's screen.
+		main.onBackPressed();
+		settle();
+		assertTrue(StartTest.current(main) instanceof HomeFragment);
 
 		menu(main, R.integer.menu_exit);
 		assertTrue(main.isFinishing());

@@ -391,6 +391,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				AppUtils.clearUserSession(MainActivity.this, "pass");
 				AppUtils.clearUserSession(MainActivity.this, "auto login time");
 				LocalDataBuffer.getInstance().setAccount(null);
+				// Back must not return to a screen of the account that logged out.
+				fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				HomeFragment home = new HomeFragment();
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
