@@ -55,7 +55,6 @@ public class DetailSearchFragment extends BaseFragment
 	
 	private LocalDataBuffer.DropDownDataBuffer dataBuffer;
 	private ArrayList<ColorInfo> colorInfos;
-	private DetailSearch detailSearch = new DetailSearch();
 	
 	
 	private String carBrandId;
@@ -358,7 +357,7 @@ public class DetailSearchFragment extends BaseFragment
 	 */
 	private DetailSearch getParameter()
 	{
-		detailSearch = new DetailSearch();
+		DetailSearch detailSearch = new DetailSearch();
 		if(parameterAdapter.getItem(0) != null)
 		{
 			detailSearch.setCarBrand(parameterAdapter.getItem(0).getValue());
