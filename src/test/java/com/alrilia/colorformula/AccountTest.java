@@ -176,7 +176,12 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logoutReturnsHomeLoggedOutAndExitFinishes() throws Exception {
-		MainActivity main = startMainAs("dave01", "pass12");
+		startMainAs("dave01", "pass12");
+		// The next start logs in an account with a picture.
+		server.files.put("dave.png", png());
+		server.user("dave01").put("icon", "dave.png");
+		MainActivity main = startMain();
+		assertTrue(HeaderFragment.avatar.isDownloadSuccess());
 		main.findViewById(R.id.footer_image_formula).performClick();
 		settle();
 		assertTrue(StartTest.current(main) instanceof MyImageFragment);
@@ -184,6 +189,7 @@ public class AccountTest extends AppTestBase {
 		menu(main, R.integer.menu_logout);
 		assertTrue(StartTest.current(main) instanceof HomeFragment);
 		assertEquals("", HeaderFragment.account.getText().toString());
+		assertEquals(R.drawable.default_avatar, shadowOf(HeaderFragment.avatar.getDrawable()).getCreatedFromResId());
 		assertFalse(LocalDataBuffer.getInstance().hasLogin());
 		assertFalse(prefs().contains("auto login"));
 		// Back does not return to the logged-out account's screen.
@@ -200,7 +206,8 @@ public class AccountTest extends AppTestBase {
 		File folder = new File(Environment.getExternalStorageDirectory(), "MyColor");
 		folder.mkdirs();
 		new File(folder, "super").createNewFile();
-		register("erin01", "pass12");
+		server.files.put("erin.png", png());
+		server.register(new JSONObject().put("account", "erin01").put("password", "pass12").put("icon", "erin.png"));
 		BackupAccount.save("erin01", "pass12");
 		BackupAccount.save("fred01", "pass34");
 		MainActivity main = startMainAs("fred01", "pass34");
@@ -218,6 +225,11 @@ public class AccountTest extends AppTestBase {
 		assertFalse(accounts.isShowing());
 		assertEquals("erin01", LocalDataBuffer.getInstance().getAccount().getAccount());
 		assertEquals("erin01", HeaderFragment.account.getText().toString());
+		assertTrue(HeaderFragment.avatar.isDownloadSuccess());
+		assertTrue(StartTest.current(main) instanceof HomeFragment);
+		// Back does not return to the previous account's screen.
+		main.onBackPressed();
+		settle();
 		assertTrue(StartTest.current(main) instanceof HomeFragment);
 
 		HeaderFragment.avatar.performClick();

@@ -98,6 +98,10 @@ public class ShareTest extends AppTestBase {
 		main.findViewById(R.id.qq_icon).performClick();
 		settle();
 		assertEquals("QQ分享成功", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.qzone_checkbox_btn).performClick();
+		main.findViewById(R.id.qzone_icon).performClick();
+		settle();
+		assertEquals("QQ空间分享成功", ShadowToast.getTextOfLatestToast());
 
 		// Cancel returns to the formula.
 		main.findViewById(R.id.share_formula_fragment_cancel).performClick();

@@ -399,6 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mMenuView.setContent(ft, home);
 				mMenuView.commit(ft, true);
 				HeaderFragment.account.setText("");
+				HeaderFragment.avatar.setImageResource(R.drawable.default_avatar);
 
 			} else if (idx == getResources().getInteger(R.integer.menu_exit)) {
 				// 离开APP

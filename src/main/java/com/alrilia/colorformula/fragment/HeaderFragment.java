@@ -3,6 +3,7 @@ package com.alrilia.colorformula.fragment;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,11 +179,14 @@ public class HeaderFragment extends BaseFragment {
                 // so the fresh HomeFragment sees the switched account.
                 LocalDataBuffer.getInstance().setAccount(resAccount);
                 account.setText(resAccount.getAccount());
+                avatar.setFileName(resAccount.getIcon(), R.drawable.default_avatar, "image");
                 dialog.dismiss();
                 HomeFragment home = new HomeFragment();
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                        .beginTransaction();
-                // After a switch, the content area is reset to a new HomeFragment.
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                // After a switch, the content area is reset to a new HomeFragment, and Back must
+                // not return to a screen of the previous account.
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction transaction = fm.beginTransaction();
                 MainActivity.mMenuView.setContent(transaction, home);
                 MainActivity.mMenuView.commit(transaction, true);
             }

@@ -356,6 +356,16 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
                     }
                 }
                 break;
+            case R.id.qzone_icon:
+                if (qzoneRB.isChecked()) {
+                    content = shareCont.getText().toString();
+                    if (TextUtils.isEmpty(content)) {
+                        AppUtils.toastShort(getActivity(), R.string.toast_message_share_content_is_empty);
+                    } else {
+                        shareQZone();
+                    }
+                }
+                break;
             default:
                 break;
         }
