@@ -280,8 +280,14 @@ public class StubServer implements HttpHandler {
 			}
 			throw new Fail(404, 104, "no such masterbatch");
 		case "formula/masterbatchdensity":
-			JSONObject mb = masterbatches.get(lng(q.get("id")));
-			return mb == null ? new JSONArray() : mb.getJSONArray("densities");
+			JSONArray densities = new JSONArray();
+			for (String id : q.getOrDefault("id", "").split(",")) {
+				JSONObject mb = masterbatches.get(lng(id));
+				for (JSONObject d : mb == null ? new ArrayList<JSONObject>() : each(mb, "densities")) {
+					densities.put(d);
+				}
+			}
+			return densities;
 		case "formula/commentOption":
 			return seed.getJSONArray("commentOptions");
 		case "formula/commenthistory":

@@ -52,4 +52,25 @@ public class CommentListTest extends AppTestBase {
 		assertTrue(SearchTest.current(main) instanceof FormulaFragment);
 		assertEquals(String.valueOf(mine), ((TextView) main.findViewById(R.id.formula_fragment_formula_id)).getText());
 	}
+
+	@Test
+	public void aRecycledRowShowsNoCommentOfTheFormulaBefore() throws Exception {
+		MainActivity main = startMainAs("tester", "secret");
+		long me = server.user("tester").getLong("id");
+		for (int i = 0; i < 10; i++) {
+			long id = SearchTest.formula(server, me, "上汽大众", "帕萨特", "糖果白", "B4").getLong("id");
+			// The oldest formula, shown last, has only a rating without text.
+			server.comments.add(new JSONObject().put("formulaId", id).put("userId", 5).put("content", i == 0 ? "" : "评" + i));
+		}
+		main.findViewById(R.id.footer_comment_formular).performClick();
+		settle();
+		main.findViewById(R.id.comment_fragment_others_comment_mine).performClick();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.comment_fragment_comment_view_pager);
+		ListView othersList = (ListView) ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.comment_fragment_listview);
+		SearchTest.scrollToBottom(this, othersList);
+		assertEquals(9, othersList.getLastVisiblePosition());
+		List<String> last = AppTestBase.texts(othersList.getChildAt(othersList.getChildCount() - 1));
+		assertTrue(last.toString(), last.stream().noneMatch(t -> t.startsWith("他人评论")));
+	}
 }

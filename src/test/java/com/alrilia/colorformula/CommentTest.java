@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +150,8 @@ public class CommentTest extends AppTestBase {
 
 	@Test
 	public void selectPictureRefusesMissingPicturesAndTakesPhotos() throws Exception {
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+		ActivityController<SelectPictureActivity> controller = Robolectric.buildActivity(SelectPictureActivity.class).setup();
+		SelectPictureActivity select = controller.get();
 		select.findViewById(R.id.select_picture_activity_cut_picture).performClick();
 		assertEquals("请先选择或拍摄一张图片", ShadowToast.getTextOfLatestToast());
 
@@ -163,12 +165,13 @@ public class CommentTest extends AppTestBase {
 		assertEquals("无法获取到该图片", ShadowToast.getTextOfLatestToast());
 		assertFalse(select.findViewById(R.id.select_picture_activity_finish).isShown());
 
-		// The camera writes the photo where the app asked.
+		// The camera writes the photo where the app asked, even when the app was recreated meanwhile.
 		select.findViewById(R.id.select_picture_activity_take_picture).performClick();
 		Intent take = shadowOf(select).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
 		File photo = new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		writeImage(photo, 300, 600);
+		select = controller.recreate().get();
 		shadowOf(select).receiveResult(take, Activity.RESULT_OK, null);
 		assertTrue(select.findViewById(R.id.select_picture_activity_finish).isShown());
 		select.findViewById(R.id.select_picture_activity_finish).performClick();

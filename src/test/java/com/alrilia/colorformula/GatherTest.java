@@ -3,6 +3,7 @@ package com.alrilia.colorformula;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +86,23 @@ public class GatherTest extends AppTestBase {
 					.toString());
 		}
 		assertEquals("[1, 2, 3, 4]", labels.toString());
+	}
+
+	@Test
+	public void aSearchMatchingNoVendorLeavesTheVendorListReachable() throws Exception {
+		MainActivity main = startMainAs("collector", "secret1");
+		View form = openForm(main);
+		View vendors = form.findViewById(R.id.color_collect_car_vendor_dropdown);
+		pick(form, R.id.color_collect_car_brand_dropdown, "大众");
+		click(vendors);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dropdown_list_edit)).setText("无此厂商");
+		dialog.findViewById(R.id.btn_cancel).performClick();
+		click(vendors);
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.dropdown_list_edit)).setText("");
+		pick(form, R.id.color_collect_car_vendor_dropdown, "上汽大众");
+		assertEquals("上汽大众", ((TextView) vendors).getText().toString());
 	}
 
 	private View openForm(MainActivity main) {

@@ -38,6 +38,7 @@ public class SelectPictureActivity extends BaseActivity implements
 
 	private static final int IMAGE_SIZE = 200;
 	private static final int CROP_IMAGE_SIZE = 200;
+	private static final String KEY_FILE_PATH = "currentFilePath";
 	/**
 	 * Computed once when the class loads, from the external storage root.
 	 */
@@ -59,6 +60,10 @@ public class SelectPictureActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_select_picture);
+		// The camera may outlive this instance; its result comes back to the path saved below.
+		if (savedInstanceState != null) {
+			currentFilePath = savedInstanceState.getString(KEY_FILE_PATH);
+		}
 
 		ColorfulTextView choosePicture = (ColorfulTextView) findViewById(R.id.select_picture_activity_choose_image);
 		choosePicture.setColorful(Colorful.GREEN);
@@ -78,6 +83,12 @@ public class SelectPictureActivity extends BaseActivity implements
 
 		previewImage = (ImageView) findViewById(R.id.select_picture_activity_preview_image);
 		previewImageHintText = (TextView) findViewById(R.id.select_picture_activity_preview_image_hint_text);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_FILE_PATH, currentFilePath);
 	}
 
 	@Override
@@ -109,9 +120,10 @@ public class SelectPictureActivity extends BaseActivity implements
 
 							previewImageHintText.setVisibility(View.GONE);
 							finish.setVisibility(View.VISIBLE);
-
-							cursor.close();
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 				break;

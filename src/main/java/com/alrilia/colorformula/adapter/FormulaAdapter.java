@@ -160,10 +160,13 @@ public class FormulaAdapter extends BaseAdapter
 		}
 
 		// 设置附加的评论
+		// A recycled row still holds the previous formula's comment, so it starts empty.
+		holder.comment.setText(null);
 		do
 		{
 			// Mine shows the signed-in account's own comment. Others shows the first comment with
-			// non-empty content. Common leaves the comment text alone because that line is hidden.
+			// non-empty content. Without such a comment, and for Common, whose line is hidden, the
+			// text stays empty.
 			if (type == Type.Mine) // 自己配方
 			{
 				ArrayList<Comment> comments = formula.getComments();

@@ -229,10 +229,11 @@ public class HintAdapter extends BaseAdapter implements Filterable
                 mUnfilteredData = new ArrayList<LoginAccount>(mList);
             }
 
-            // An empty prefix returns the whole unfiltered set without adding a clear row.
+            // An empty prefix returns a copy of the whole unfiltered set without adding a clear row.
+            // A copy, so that deleting a shown row does not shrink mUnfilteredData twice.
             if (prefix == null || prefix.length() == 0)
 			{
-				ArrayList<LoginAccount> list = mUnfilteredData;
+				ArrayList<LoginAccount> list = new ArrayList<LoginAccount>(mUnfilteredData);
                 results.values = list;
                 results.count = list.size();
             }

@@ -74,13 +74,17 @@ public class DropDownListView extends TextView {
 	};
 
 	public boolean isDataSetted() {
-		return contents != null && contents.size() > 0;
+		return contents_constant != null && contents_constant.size() > 0;
 	}
 
 	public void clearData() {
 		if (contents != null) {
-			// Clears this view's own copy (see setContent); the caller's list stays as it was.
+			// Clears this view's own copy (see setContent) and any search result; the caller's
+			// list stays as it was.
 			contents.clear();
+		}
+		if (contents_constant != null) {
+			contents_constant.clear();
 		}
 		clearSelected();
 	}
@@ -125,7 +129,7 @@ public class DropDownListView extends TextView {
 
 		setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources()
 				.getDrawable(R.drawable.icon_drop_down), null);
-		setTextAppearance(context, android.R.attr.textAppearanceLarge);
+		setTextAppearance(context, android.R.style.TextAppearance_Large);
 		setTextColor(Color.BLACK);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setOnClickListener(click);
@@ -198,7 +202,7 @@ public class DropDownListView extends TextView {
 			if (convertView == null) {
 				TextView tv = new TextView(parent.getContext());
 				tv.setTextAppearance(parent.getContext(),
-						android.R.attr.textAppearanceLarge);
+						android.R.style.TextAppearance_Large);
 				tv.setTextColor(Color.BLACK);
 				tv.setGravity(Gravity.CENTER_VERTICAL);
 				tv.setPadding(8, 8, 8, 8);
@@ -218,7 +222,8 @@ public class DropDownListView extends TextView {
 	}
 
 	private void showDropDownListDialog() {
-		if (contents == null || contents.size() == 0) {
+		// The full list decides, so a search that matched nothing does not keep the dialog shut.
+		if (contents_constant == null || contents_constant.size() == 0) {
 			return;
 		}
 		// The dialog is built once and reused, so the search text and filtered list remain when it

@@ -88,7 +88,8 @@ public class DownLoadTask {
 						}
 					}
 				}
-				return file;
+				// Only a failed download gets here; its partial file is no finished download.
+				return null;
 			}
 			
 			@Override

@@ -23,8 +23,11 @@ public class ImageCacheUtil {
 				} else {
 					InputStream is = AppUtils.getInputStreamFromUrl(url);
 					if (is != null) {
-						FileUtils.write2SDCard(CACHE_DIR, fileName, is);
-						is.close();
+						try {
+							FileUtils.write2SDCard(CACHE_DIR, fileName, is);
+						} finally {
+							is.close();
+						}
 					}
 					bitmap = FileUtils.getBitmapFromFile(CACHE_DIR, fileName, imageSize);
 				}

@@ -8,7 +8,8 @@ public class Logger {
 	private static StringBuilder getLogBase(){
 		StringBuilder sb=new StringBuilder();
 		StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-		sb.append(ste[6].getClassName()).append('.').append(ste[6].getMethodName()).
+		// On Android ste[0..3] are VMStack, Thread.getStackTrace, this method and logX; ste[4] is the caller.
+		sb.append(ste[4].getClassName()).append('.').append(ste[4].getMethodName()).
 		append("\t-\t");
 		return sb;
 	}

@@ -8,6 +8,7 @@ import com.alrilia.colorformula.AppTestBase;
 import com.alrilia.colorformula.api.datamodel.Account;
 import com.alrilia.colorformula.api.datamodel.Comment;
 import com.alrilia.colorformula.api.datamodel.CommentOption;
+import com.alrilia.colorformula.api.datamodel.Density;
 import com.alrilia.colorformula.api.datamodel.DetailSearch;
 import com.alrilia.colorformula.api.datamodel.DropDownListContent;
 import com.alrilia.colorformula.api.datamodel.Formula;
@@ -24,6 +25,7 @@ import com.alrilia.colorformula.api.request.FuzzySearchRequest;
 import com.alrilia.colorformula.api.request.GetBrandsRequest;
 import com.alrilia.colorformula.api.request.GetColorInfoRequest;
 import com.alrilia.colorformula.api.request.GetCommentByIdRequest;
+import com.alrilia.colorformula.api.request.GetDensityRequest;
 import com.alrilia.colorformula.api.request.GetModelsRequest;
 import com.alrilia.colorformula.api.request.GetPaintBrandRequest;
 import com.alrilia.colorformula.api.request.GetVendorsRequest;
@@ -102,6 +104,16 @@ public class ServerRoundTripTest extends AppTestBase {
 		assertEquals(server.seed.getJSONArray("paintBrands").length(),
 				call(new GetPaintBrandRequest("")).getPaintBrands().size());
 		assertEquals("金狮", call(new GetPaintBrandRequest(vendor.getKey())).getPaintBrands().get(0).getValue());
+	}
+
+	@Test
+	public void densitiesOfEveryAskedMasterbatchComeBack() throws Exception {
+		List<Density> got = call(new GetDensityRequest(new ArrayList<Long>(List.of(101L, 103L)))).getDensities();
+		List<String> out = new ArrayList<String>();
+		for (Density d : got) {
+			out.add(d.getMasterbatchId() + ":" + d.getDensity() + "@" + d.getTemperature());
+		}
+		assertEquals("[101:1.85@20, 101:1.83@30, 103:1.1@20]", out.toString());
 	}
 
 	@Test

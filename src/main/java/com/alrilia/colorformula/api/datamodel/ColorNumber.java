@@ -160,6 +160,8 @@ public class ColorNumber implements Parcelable {
             dest.writeString(this.carBrand);
             dest.writeString(this.carVendor);
             dest.writeString(this.carModel);
+            dest.writeString(this.carVendorEnglish);
+            dest.writeString(this.carModelEnglish);
             dest.writeFloat(this.percent);
             dest.writeInt(this.isVerified);
             dest.writeLong(this.userId);
@@ -170,8 +172,8 @@ public class ColorNumber implements Parcelable {
     }
 
     /**
-     * Fields are assigned directly rather than through the setters, so no English name is derived
-     * here.
+     * Fields are assigned directly rather than through the setters, so the English names are
+     * the ones written, not derived here.
      */
     public ColorNumber(Parcel source) {
         source.readList(this.colorNumberItems, ColorNumberItem.class.getClassLoader());
@@ -180,6 +182,8 @@ public class ColorNumber implements Parcelable {
         this.carBrand = source.readString();
         this.carVendor = source.readString();
         this.carModel = source.readString();
+        this.carVendorEnglish = source.readString();
+        this.carModelEnglish = source.readString();
         this.percent = source.readFloat();
         this.isVerified = source.readInt();
         this.userId = source.readLong();

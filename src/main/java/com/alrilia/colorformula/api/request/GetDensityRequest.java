@@ -26,11 +26,12 @@ public class GetDensityRequest extends CallAPI<GetDensityResponse> {
 	@Override
 	protected HashMap<String, String> getParameters() {
 		HashMap<String, String> parameters = super.getParameters();
-		// A null list adds nothing, and so does an empty list. In both cases only the base
-		// parameters are sent.
+		// The ids go comma-separated under the one key "id", e.g. "101,103". A null list adds
+		// nothing, and so does an empty list. In both cases only the base parameters are sent.
 		if (masterbatchs != null) {
 			for (Long l : masterbatchs) {
-				parameters.put("id",String.valueOf(l));
+				String ids = parameters.get("id");
+				parameters.put("id", ids == null ? String.valueOf(l) : ids + "," + l);
 			}
 		}
 
@@ -39,7 +40,7 @@ public class GetDensityRequest extends CallAPI<GetDensityResponse> {
 
 	@Override
 	protected void onResponseReceived(String respString) throws JSONException {
-		GetDensityResponse response = new GetDensityResponse();
+		GetDensityResponse response = new GetDensityResponse(respString);
 		responseHandler.handleResponse(response);
 	}
 }

@@ -36,8 +36,9 @@ public class UploadFormulaRequest extends CallAPI<UploadFormulaResponse> {
             e.printStackTrace();
             Logger.logE(e.getMessage());
         }
-        Log.e("devtag", json.toString());
-        return json.toString();
+        // Without a body the upload fails at the server and its handler gets the error.
+        Log.e("devtag", String.valueOf(json));
+        return json == null ? null : json.toString();
     }
 
     @Override
