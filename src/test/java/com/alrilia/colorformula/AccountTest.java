@@ -106,6 +106,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("alice1", HeaderFragment.account.getText().toString());
 		assertTrue(HeaderFragment.avatar.isDownloadSuccess());
 		assertEquals(Arrays.asList("alice1"), names(BackupAccount.get()));
+		// The password is kept where other apps can't read it, not on the shared storage.
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "MyColor/account_store").exists());
 
 		// The next run of the app opens the login screen filled in.
 		LocalDataBuffer.getInstance().setAccount(null);

@@ -3,6 +3,8 @@ package com.alrilia.colorformula.utils;
 import android.os.Environment;
 import android.util.Log;
 
+import com.alrilia.colorformula.ColorFormulaApp;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,8 +24,8 @@ public class MyStoreUtil {
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) { // 是否有SD卡
-				File sdcardDir = Environment.getExternalStorageDirectory();// 取得SD卡路径
-				File first_folder = new File(sdcardDir, FOLDER_NAME); // 目录转化成文件夹
+				// The accounts and their passwords stay in the app's own storage, out of other apps' reach.
+				File first_folder = new File(ColorFormulaApp.getInstance().getFilesDir(), FOLDER_NAME); // 目录转化成文件夹
 				if (!first_folder.exists()) {
 					first_folder.mkdirs(); // 若没有就创建一个
 				}
@@ -52,8 +54,7 @@ public class MyStoreUtil {
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) { // 是否有SD卡
-				File sdcardDir = Environment.getExternalStorageDirectory();// 取得SD卡路径
-				File first_folder = new File(sdcardDir, FOLDER_NAME); // 目录转化成文件夹
+				File first_folder = new File(ColorFormulaApp.getInstance().getFilesDir(), FOLDER_NAME); // 目录转化成文件夹
 				if (!first_folder.exists()) {
 					first_folder.mkdirs(); // 若没有就创建一个
 				}
@@ -96,8 +97,7 @@ public class MyStoreUtil {
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) { // 是否有SD卡
-				File sdcardDir = Environment.getExternalStorageDirectory();// 取得SD卡路径
-				File first_folder = new File(sdcardDir, FOLDER_NAME); // 目录转化成文件夹
+				File first_folder = new File(ColorFormulaApp.getInstance().getFilesDir(), FOLDER_NAME); // 目录转化成文件夹
 				if (!first_folder.exists()) {
 					first_folder.mkdirs(); // 若没有就创建一个
 				}
