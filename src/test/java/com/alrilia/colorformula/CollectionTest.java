@@ -147,10 +147,25 @@ public class CollectionTest extends AppTestBase {
 		settle();
 		assertEquals(main.getString(R.string.toast_message_no_more_data), ShadowToast.getTextOfLatestToast());
 		assertTrue(main.findViewById(R.id.my_formula_fragment_empty_view).isShown());
-
+		// the empty view's refresh asks for the first page again, in both lists
 		call("formula/addToMyCollection?userid=" + alice + "&formulaid=" + formula("E1"), null);
+		main.findViewById(R.id.emptyview_refresh_btn).performClick();
+		settle();
+		assertEquals(1, list(main).getCount());
+
 		main.findViewById(R.id.footer_praise_formula).performClick();
 		settle();
+		call("formula/likeFormula?userid=" + alice + "&formulaid=" + formula("E2"), null);
+		main.findViewById(R.id.emptyview_refresh_btn).performClick();
+		settle();
+		assertEquals(1, list(main).getCount());
+
+		main.findViewById(R.id.footer_image_formula).performClick();
+		settle();
+		call("imageformula/upload", new JSONObject().put("userId", alice).put("carBrand", "大众").put("carModel", "帕萨特").toString());
+		main.findViewById(R.id.emptyview_refresh_btn).performClick();
+		settle();
+		assertEquals(1, lists(main, R.id.footer_image_formula).getCount());
 		main.findViewById(R.id.footer_collection_formula).performClick();
 		settle();
 		ListView list = list(main);

@@ -73,4 +73,23 @@ public class CommentListTest extends AppTestBase {
 		List<String> last = AppTestBase.texts(othersList.getChildAt(othersList.getChildCount() - 1));
 		assertTrue(last.toString(), last.stream().noneMatch(t -> t.startsWith("他人评论")));
 	}
+
+	@Test
+	public void emptyTabsRefreshAskForTheFirstPageAgain() throws Exception {
+		MainActivity main = startMainAs("tester", "secret");
+		long me = server.user("tester").getLong("id");
+		main.findViewById(R.id.footer_comment_formular).performClick();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.comment_fragment_comment_view_pager);
+		long other = SearchTest.formula(server, 5, "一汽大众", "迈腾", "深黑珍珠", "2T").getLong("id");
+		long mine = SearchTest.formula(server, me, "上汽大众", "帕萨特", "糖果白", "B4").getLong("id");
+		server.comments.add(new JSONObject().put("formulaId", other).put("userId", me).put("content", "我评"));
+		server.comments.add(new JSONObject().put("formulaId", mine).put("userId", 5).put("content", "很准"));
+		for (int page = 0; page < 2; page++) {
+			ViewGroup view = (ViewGroup) pager.getChildAt(page);
+			view.findViewById(R.id.emptyview_refresh_btn).performClick();
+			settle();
+			assertEquals(List.of(page == 0 ? other : mine), SearchTest.ids((ListView) view.findViewById(R.id.comment_fragment_listview)));
+		}
+	}
 }

@@ -78,6 +78,12 @@ public class FeedbackTest extends AppTestBase {
 		assertEquals(-1, commit().getProgress());
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络错误，请检查网络连接"));
 		assertTrue(server.feedback.isEmpty());
+
+		// Back during the cancel animation: its end finds the screen gone and pops nothing more.
+		main.findViewById(R.id.feedback_formula_fragment_cancel).performClick();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(StartTest.current(main) instanceof HomeFragment);
 	}
 
 	private void openFeedback() {

@@ -2,6 +2,7 @@ package com.alrilia.colorformula;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.alrilia.colorformula.ui.InternetImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +72,15 @@ public class ImageFormulaTest extends AppTestBase {
 		MainActivity main = startMainAs("alice", "pw");
 		upload(main, "后保险杠");
 		ListView list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
+		// Back before the detail arrives: its answer opens nothing and closes the loading dialog.
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		main.onBackPressed();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(StartTest.current(main) instanceof ImageDetailFragment);
+		main.findViewById(R.id.footer_image_formula).performClick();
+		settle();
+		list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		settle();
 		ImageDetailFragment detail = (ImageDetailFragment) StartTest.current(main);

@@ -108,6 +108,15 @@ public class ShareTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
 		assertTrue(StartTest.current(main) instanceof FormulaFragment);
+
+		// Back during the cancel animation: its end finds the screen gone and pops nothing more.
+		main.findViewById(R.id.formula_fragment_formula_share).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		settle();
+		main.findViewById(R.id.share_formula_fragment_cancel).performClick();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 	}
 
 	private void openShare() throws Exception {

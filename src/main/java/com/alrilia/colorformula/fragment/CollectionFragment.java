@@ -49,7 +49,7 @@ public class CollectionFragment extends BaseFragment {
 
 	/**
 	 * Next page to request, starting at 1. It is advanced as soon as a request is sent and stepped
-	 * back if that request fails.
+	 * back if that request fails or brings an empty page.
 	 */
 	private int mPageNumber = 1;
 	private ArrayList<CollectionSummary> list;
@@ -257,8 +257,8 @@ public class CollectionFragment extends BaseFragment {
 				@Override
 				public void handleResponse(MyCollectionDataResponse response) {
 					list = response.getSearchResult().getSummarys();
-					// An empty page only shows the no-more-data toast, and the counter stays
-					// advanced.
+					// An empty page only shows the no-more-data toast, and the counter steps back
+					// so a refresh asks for that page again.
 					if (list.size() > 0) {
 						if (mAdapter == null) {
 							mAdapter = new MyCollectionAdapter();
@@ -267,6 +267,7 @@ public class CollectionFragment extends BaseFragment {
 						mAdapter.notifyDataSetChanged();
 					} else {
 						AppUtils.toastShort(getActivity(), R.string.toast_message_no_more_data);;
+						mPageNumber--;
 					}
 					dialog.dismiss();
 				}
@@ -280,7 +281,7 @@ public class CollectionFragment extends BaseFragment {
 				}
 			});
 			// Advance right away so a further scroll to the bottom asks for the following page;
-			// handleError steps it back.
+			// handleError and an empty page step it back.
 			mPageNumber++;
 		}
 	}

@@ -218,7 +218,7 @@ public class CommentFragment extends BaseFragment {
 					public void handleResponse(CommentMineResponse response) {
 
 						ArrayList<Formula> list = response.getSearchResult().getFormulas();
-						// An empty page only shows the toast; the counter remains advanced.
+						// An empty page only shows the toast and steps the counter back.
 						if (list.size() > 0) {
 							if (mineAdapter == null) {
 								mineAdapter = new FormulaAdapter(FormulaAdapter.Type.Mine);
@@ -227,6 +227,7 @@ public class CommentFragment extends BaseFragment {
 							mineAdapter.notifyDataSetChanged();
 						} else {
 							AppUtils.toastShort(getActivity(), R.string.toast_message_no_more_data);;
+							commentMinePageNumber--;
 						}
 						dialog.dismiss();
 					}
@@ -273,6 +274,7 @@ public class CommentFragment extends BaseFragment {
 							othersAdapter.notifyDataSetChanged();
 						} else {
 							AppUtils.toastShort(getActivity(), R.string.toast_message_no_more_data);;
+							commentOthersPageNumber--;
 						}
 						dialog.dismiss();
 					}

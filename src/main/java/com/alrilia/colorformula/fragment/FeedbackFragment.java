@@ -147,7 +147,8 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     private void simulateCancelProgress(final CircularProgressButton button) {
-        // Unlike commit, this runs to 100 and leaves the screen on that last frame.
+        // Unlike commit, this runs to 100 and leaves the screen on that last frame, unless the
+        // screen was already left meanwhile.
         ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 100);
         widthAnimation.setDuration(1500);
         widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -156,7 +157,7 @@ public class FeedbackFragment extends BaseFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 button.setProgress(value);
-                if (100 == value) {
+                if (100 == value && isAdded()) {
                     getFragmentManager().popBackStack();
                 }
             }

@@ -59,7 +59,8 @@ public class MyImageFragment extends BaseFragment {
 	public static MyImageAdapter mAdapter;
 	
 	/**
-	 * Next page to request, starting at 1. It advances as soon as a request is sent.
+	 * Next page to request, starting at 1. It advances as soon as a request is sent and steps back
+	 * when that request fails or brings an empty page.
 	 */
 	private int mPageNumber = 1;
 	
@@ -70,9 +71,6 @@ public class MyImageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume requests the next page, so coming back here appends another page to the
-		// shared adapter.
-		getSummary();
 		// A finished state (100) is kept across resume. Any other value, including a half-run
 		// animation, goes back to idle.
 		if (uploadBtn.getProgress() != 100)
@@ -279,8 +277,9 @@ public class MyImageFragment extends BaseFragment {
 					
 					ImageFormula result = response.getResult();
 					
-					// A null result closes the dialog without navigating.
-					if (result != null) {
+					// A null result, or a fragment detached meanwhile, closes the dialog without
+					// navigating.
+					if (result != null && getActivity() != null) {
 					
 						ImageDetailFragment fragment = new ImageDetailFragment();
 						Bundle bundle = new Bundle();
@@ -330,8 +329,10 @@ public class MyImageFragment extends BaseFragment {
 						mAdapter.addData(list);
 						mAdapter.notifyDataSetChanged();
 					} else {
-						// An empty page adds nothing, and the page number stays advanced.
+						// An empty page adds nothing, and the page number steps back so a refresh
+						// asks for that page again.
 						AppUtils.toastShort(getActivity(), R.string.toast_message_no_more_data);
+						mPageNumber--;
 					}
 					dialog.dismiss();
 				}
@@ -344,8 +345,8 @@ public class MyImageFragment extends BaseFragment {
 					mPageNumber--;
 				}
 			});
-			// Runs right after sending, so the request carries the old number. If handleError runs
-			// after this, its decrement brings the next try back to that same page.
+			// Runs right after sending, so the request carries the old number. If handleError or an
+			// empty page comes after this, its decrement brings the next try back to that same page.
 			mPageNumber++;
 		}
 	}

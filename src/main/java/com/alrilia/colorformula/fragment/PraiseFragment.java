@@ -55,7 +55,8 @@ public class PraiseFragment extends BaseFragment {
 	public static MyPraiseAdapter mAdapter;
 	
 	/**
-	 * Next page to request, starting at 1. It advances when a request is sent.
+	 * Next page to request, starting at 1. It advances when a request is sent and steps back when
+	 * that request fails or brings an empty page.
 	 */
 	private int mPageNumber = 1;
 	
@@ -275,9 +276,10 @@ public class PraiseFragment extends BaseFragment {
 						mAdapter.addData(list);
 						mAdapter.notifyDataSetChanged();
 					} else {
-						// An empty page leaves the adapter unchanged, and the page number stays
-						// advanced.
+						// An empty page leaves the adapter unchanged, and the page number steps back
+						// so a refresh asks for that page again.
 						AppUtils.toastShort(getActivity(), R.string.toast_message_no_more_data);
+						mPageNumber--;
 					}
 					dialog.dismiss();
 				}
@@ -290,8 +292,8 @@ public class PraiseFragment extends BaseFragment {
 					mPageNumber--;
 				}
 			});
-			// Increments after sending, so the request keeps the old number. A later handleError
-			// decrements back so the next call asks for that page again.
+			// Increments after sending, so the request keeps the old number. A later handleError or
+			// empty page decrements back so the next call asks for that page again.
 			mPageNumber++;
 		}
 	}

@@ -289,7 +289,8 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
     }
 
     /**
-     * Animates the cancel button to 100, then leaves this screen by popping the back stack.
+     * Animates the cancel button to 100, then leaves this screen by popping the back stack, unless
+     * the screen was already left meanwhile.
      */
     private void simulateCancelSuccessProgress(final CircularProgressButton button) {
         button.setClickable(false);
@@ -301,7 +302,7 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 button.setProgress(value);
-                if (100 == value) {
+                if (100 == value && isAdded()) {
                     getFragmentManager().popBackStack();
                 }
             }
