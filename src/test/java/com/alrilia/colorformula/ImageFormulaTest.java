@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,8 +59,12 @@ public class ImageFormulaTest extends AppTestBase {
 		assertTrue(StartTest.current(main) instanceof ImageDetailFragment);
 		assertTrue(texts(StartTest.current(main).getView()).contains("左前门"));
 
+		// Back while the delete button runs: its end finds the screen gone and deletes nothing.
+		StartTest.current(main).getView().findViewById(R.id.imageformula_delete).performClick();
 		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
+		assertEquals(1, server.imageFormulas.size());
 		list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
 		CollectionTest.swipe(list, 0).getChildAt(1).performClick();
 		settle();
@@ -91,7 +96,14 @@ public class ImageFormulaTest extends AppTestBase {
 		assertTrue(picture.isDownloadSuccess());
 		assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
-		detail.getView().findViewById(R.id.imageformula_delete).performClick();
+		// A second tap while the button runs cancels the deletion.
+		View delete = detail.getView().findViewById(R.id.imageformula_delete);
+		delete.performClick();
+		delete.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		settle();
+		assertEquals(1, server.imageFormulas.size());
+		delete.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
 		assertEquals(0, server.imageFormulas.size());

@@ -42,6 +42,7 @@ public class ImageDetailFragment extends BaseFragment {
 	private TextView createdtv;
 	private TextView remarktv;
 	private CircularProgressButton delete;
+	private ValueAnimator widthAnimation;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,10 +92,14 @@ public class ImageDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Progress 0 is the idle state and starts a deletion. Any other value (-1 after a
-				// failure, 100 after success, or mid-animation) resets the button to 0.
+				// failure, 100 after success, or mid-animation) resets the button to 0; mid-animation
+				// this cancels the deletion.
 				if (delete.getProgress() == 0) {
 					simulateProgress(delete);
 				} else {
+					if (widthAnimation != null) {
+						widthAnimation.cancel();
+					}
 					delete.setProgress(0);
 				}
 			}
@@ -127,7 +132,7 @@ public class ImageDetailFragment extends BaseFragment {
 	   private void simulateProgress(final CircularProgressButton button) {
 	        // Animates from 1 to 99 over 1500 ms. 100 and -1 are left for the request's success
 	        // and failure states.
-	        ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 99);
+	        widthAnimation = ValueAnimator.ofInt(1, 99);
 	        widthAnimation.setDuration(1500);
 	        widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 	        widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -136,8 +141,8 @@ public class ImageDetailFragment extends BaseFragment {
 	                Integer value = (Integer) animation.getAnimatedValue();
 	                button.setProgress(value);
 	                // Integer animation values are truncated, so 99 is reached only on the final
-	                // frame and the request is sent once per animation.
-	                if(99 == value) {
+	                // frame and the request is sent once per animation, unless the screen was left.
+	                if(99 == value && isAdded()) {
 	                	deleteImage();
 	                }
 	            }
@@ -165,10 +170,13 @@ public class ImageDetailFragment extends BaseFragment {
 					if(result) {
 						delete.setProgress(100);	
 						// The formula is removed from the list in MyImageFragment before popping
-						// back, so that list no longer shows the deleted formula.
+						// back (if this screen is still shown), so that list no longer shows the
+						// deleted formula.
 						MyImageFragment.mAdapter.removeData(imageFormula.getFormulaId());	
 						MyImageFragment.mAdapter.notifyDataSetChanged();
-						getFragmentManager().popBackStack();
+						if (isAdded()) {
+							getFragmentManager().popBackStack();
+						}
 					} else {
 						delete.setProgress(-1);
 						AppUtils.toastLong(getActivity(), R.string.toast_message_delete_image_failed);
