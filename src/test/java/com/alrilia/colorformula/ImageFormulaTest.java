@@ -3,6 +3,7 @@ package com.alrilia.colorformula;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alrilia.colorformula.activity.MainActivity;
@@ -109,6 +111,20 @@ public class ImageFormulaTest extends AppTestBase {
 		assertEquals(0, server.imageFormulas.size());
 		assertTrue(StartTest.current(main) instanceof MyImageFragment);
 		assertEquals(0, ((ListView) main.findViewById(R.id.my_image_fragment_result_listview)).getCount());
+	}
+
+	@Test
+	public void pictureViewerIsMadeAnewWhenTheActivityIs() throws Exception {
+		MainActivity main = startMainAs("alice", "pw");
+		upload(main, "后保险杠");
+		ListView list = (ListView) main.findViewById(R.id.my_image_fragment_result_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		settle();
+		StartTest.current(main).getView().findViewById(R.id.imageformula_fragment_big_image).performClick();
+		started.get(0).recreate();
+		settle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_original_pic)).getDrawable());
 	}
 
 	@Test

@@ -38,6 +38,12 @@ public class UpdateTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("2.0", text(dialog, R.id.download_fragment_version_name));
 		assertEquals("修复了若干问题", text(dialog, R.id.download_fragment_description));
+		// Turned or restored, the activity makes the dialog anew, with the same version.
+		started.get(0).recreate();
+		settle();
+		main = started.get(0).get();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("2.0", text(dialog, R.id.download_fragment_version_name));
 		View download = dialog.findViewById(R.id.download_fragment_btn_download);
 		download.performClick();
 		assertFalse(download.isEnabled());

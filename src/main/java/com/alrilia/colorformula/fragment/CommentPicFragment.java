@@ -40,13 +40,21 @@ public class CommentPicFragment extends DialogFragment {
 	private String fileName;
 	private String serviceComponent;
 
+	public CommentPicFragment() {
+	}
+
+	// Both names are kept in the arguments, so a dialog the system re-creates still finds its picture.
 	public CommentPicFragment(String fileName, String serviceComponent) {
-		this.fileName = fileName;
-		this.serviceComponent = serviceComponent;
+		Bundle args = new Bundle();
+		args.putString("fileName", fileName);
+		args.putString("serviceComponent", serviceComponent);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		fileName = getArguments().getString("fileName");
+		serviceComponent = getArguments().getString("serviceComponent");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_comment_pic, null);

@@ -52,12 +52,27 @@ public class DownloadAppDialog extends DialogFragment {
     };
     private AppInfo appInfo;
 
+    public DownloadAppDialog() {
+    }
+
+    // The version is kept in the arguments, so a dialog the system re-creates still offers it.
     public DownloadAppDialog(AppInfo appInfo) {
-        this.appInfo = appInfo;
+        Bundle args = new Bundle();
+        args.putInt("versionCode", appInfo.getVersionCode());
+        args.putString("versionName", appInfo.getVersionName());
+        args.putString("description", appInfo.getDescription());
+        args.putLong("size", appInfo.getSize());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        appInfo = new AppInfo();
+        appInfo.setVersionCode(args.getInt("versionCode"));
+        appInfo.setVersionName(args.getString("versionName"));
+        appInfo.setDescription(args.getString("description"));
+        appInfo.setSize(args.getLong("size"));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.fragment_download_app, null);
