@@ -58,7 +58,6 @@ public class DownloadAppDialog extends DialogFragment {
     // The version is kept in the arguments, so a dialog the system re-creates still offers it.
     public DownloadAppDialog(AppInfo appInfo) {
         Bundle args = new Bundle();
-        args.putInt("versionCode", appInfo.getVersionCode());
         args.putString("versionName", appInfo.getVersionName());
         args.putString("description", appInfo.getDescription());
         args.putLong("size", appInfo.getSize());
@@ -69,7 +68,6 @@ public class DownloadAppDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         appInfo = new AppInfo();
-        appInfo.setVersionCode(args.getInt("versionCode"));
         appInfo.setVersionName(args.getString("versionName"));
         appInfo.setDescription(args.getString("description"));
         appInfo.setSize(args.getLong("size"));

@@ -276,6 +276,7 @@ public class HeaderFragment extends BaseFragment {
                 }
                 // Reloaded on every open so the dialog reflects the stored accounts.
                 mLas = BackupAccount.get();
+                aAdapter.notifyDataSetChanged();
                 dialogBuilder.show();
                 break;
         }
