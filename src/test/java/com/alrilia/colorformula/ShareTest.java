@@ -109,10 +109,12 @@ public class ShareTest extends AppTestBase {
 		settle();
 		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 
-		// Back during the cancel animation: its end finds the screen gone and pops nothing more.
+		// Back while share and cancel run: their ends find the screen gone, and share or pop nothing.
 		main.findViewById(R.id.formula_fragment_formula_share).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
+		main.findViewById(R.id.qq_checkbox_btn).performClick();
+		ShareFragment.share.performClick();
 		main.findViewById(R.id.share_formula_fragment_cancel).performClick();
 		main.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));

@@ -253,9 +253,10 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 share.setProgress(value);
-                // Sharing starts when the animation reaches its last value. The checkboxes are
-                // kept mutually exclusive, so at most one branch matches.
-                if (99 == value) {
+                // Sharing starts when the animation reaches its last value, unless the screen was
+                // left meanwhile. The checkboxes are kept mutually exclusive, so at most one branch
+                // matches.
+                if (99 == value && isAdded()) {
                     if (sinaRB.isChecked()) {
                         shareSinaWeibo();
                     } else if (tencentRB.isChecked()) {
