@@ -125,6 +125,25 @@ public class CommentTest extends AppTestBase {
 		assertEquals(1, server.comments.size());
 	}
 
+	/** A failed history lookup still offers the options, as for no history. */
+	@Test
+	public void failedHistoryLookupStillOffersOptions() throws Exception {
+		formulaOf(server, "owner");
+		MainActivity main = startMainAs("tester", "pw");
+		openFormula(this, main);
+		main.findViewById(R.id.formula_fragment_want_comment).performClick();
+		// The comment check answers and opens the form, whose history lookup then finds no server.
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StartTest.current(main) instanceof SubmitCommentFragment);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		background.runAll();
+		System.setProperty("http.proxyPort", port);
+		settle();
+		assertEquals("[完全一致, 基本一致, 需要微调, 无法使用]", chooseOption(main, 1).toString());
+	}
+
 	@Test
 	public void ownFormulaAfterLoginGateShowsToast() throws Exception {
 		formulaOf(server, "owner");

@@ -18,6 +18,7 @@ import com.alrilia.colorformula.api.datamodel.DropDownListContent;
 import com.alrilia.colorformula.api.datamodel.Formula;
 import com.alrilia.colorformula.fragment.FormulaFragment;
 import com.alrilia.colorformula.fragment.HomeFragment;
+import com.alrilia.colorformula.utils.LocalDataBuffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,6 +134,8 @@ public class SearchTest extends AppTestBase {
 	 */
 	@Test
 	public void detailSearchClearingRules() throws Exception {
+		// No lists kept from earlier tests, so 本田's vendors below are asked of the server.
+		LocalDataBuffer.setDropDownDataBuffer(LocalDataBuffer.getInstance().new DropDownDataBuffer());
 		main = openDetailSearch();
 		tap(params, 6);
 		assertEquals(Arrays.asList("金狮", "蓝星", "彩虹"), shownValues());
@@ -168,6 +171,13 @@ public class SearchTest extends AppTestBase {
 		tap(params, 4);
 		pick("深黑珍珠");
 		assertEquals(Arrays.asList("大众", "上汽大众", "帕萨特", "", "深黑珍珠", "2T", ""), slots());
+
+		// A failed vendor request leaves no brand in the list to be picked as the vendor.
+		tap(params, 0);
+		pick("本田");
+		server.stop();
+		tap(params, 1);
+		assertEquals(Arrays.asList(), shownValues());
 	}
 
 	@Test

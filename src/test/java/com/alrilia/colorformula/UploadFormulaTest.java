@@ -160,6 +160,11 @@ public class UploadFormulaTest extends AppTestBase {
 		Formula formula = check.getArguments().getParcelable(CheckFormulaFragment.PARAMETER_FORMULA);
 		assertEquals(FormulaCategory.CUSTOM_FORMULA, formula.getCategory());
 		assertEquals("{color=珍珠白, colorNum=NH1, year=2011}", new TreeMap<String, String>(formula.getCustomFields()).toString());
+		// Back on the form, a year emptied again is not kept from the first attempt.
+		click(check.getView().findViewById(R.id.check_formula_fragment_back));
+		((EditText) form.findViewById(R.id.upload_formula_fragment_custom_year_edit_text)).setText("");
+		click(next);
+		assertEquals("0", text(StartTest.current(main).getView(), R.id.check_formula_fragment_year));
 	}
 
 	private View openForm(MainActivity main) {

@@ -185,6 +185,10 @@ public class CheckFormulaFragment extends BaseFragment {
 		// Both upload the same way; 保密 marks the formula PRIVATE and 确定 marks it NORMAL.
 		case R.id.check_formula_fragment_secret: // 保密
 		case R.id.check_formula_fragment_ok: // 确定
+			// Without a formula there is nothing to upload.
+			if (formula == null) {
+				break;
+			}
 			formula.setType(v.getId() == R.id.check_formula_fragment_ok ? Formula.Type.NORMAL
 					: Formula.Type.PRIVATE);
 			// Disabled to stop a second upload; each failure path below enables it again.

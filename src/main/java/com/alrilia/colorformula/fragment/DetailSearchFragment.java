@@ -419,11 +419,13 @@ public class DetailSearchFragment extends BaseFragment
 					}
 				}
 
-				// On error the dialog closes and the value list keeps whatever it showed before.
+				// On error the dialog closes and the value list shows the "no data" text, so no
+				// value of another row can be picked into this one.
 				@Override
 				public void handleError(Long errorCode, String errorMessage)
 				{
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 			});
 		}else
@@ -456,6 +458,7 @@ public class DetailSearchFragment extends BaseFragment
 				public void handleError(Long errorCode, String errorMessage)
 				{
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -502,6 +505,7 @@ public class DetailSearchFragment extends BaseFragment
 				public void handleError(Long errorCode, String errorMessage)
 				{
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -547,6 +551,7 @@ public class DetailSearchFragment extends BaseFragment
 				public void handleError(Long errorCode, String errorMessage)
 				{
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -585,7 +590,7 @@ public class DetailSearchFragment extends BaseFragment
 			public void handleError(Long errorCode, String errorMessage)
 			{
 				dialog.dismiss();
-				// Unlike the other lookups, a failed color request replaces the value list with
+				// Like the other lookups, a failed color request replaces the value list with
 				// the "no data" text.
 				setNoParameterValue();
 			}
@@ -683,6 +688,7 @@ public class DetailSearchFragment extends BaseFragment
 			public void handleError(Long errorCode, String errorMessage)
 			{
 				dialog.dismiss();
+				setNoParameterValue();
 			}
 
 			@Override

@@ -439,7 +439,7 @@ public class FormulaFragment extends BaseFragment {
 
 	/**
 	 * Runs a 1.5 s fake progress from 1 to 100 and opens sharing at the end. Disabling the button
-	 * blocks repeated taps while it runs.
+	 * blocks repeated taps while it runs; it is enabled again once sharing opens.
 	 */
 	private void simulateShareProgress(final CircularProgressButton button) {
 		button.setProgress(0);
@@ -455,6 +455,7 @@ public class FormulaFragment extends BaseFragment {
 				// With ofInt the value reaches 100 only on the final frame, so share runs once.
 				if (value == 100) {
 					share();
+					button.setEnabled(true);
 				}
 			}
 		});
@@ -786,7 +787,9 @@ public class FormulaFragment extends BaseFragment {
 		GetCommentByIdRequest request = new GetCommentByIdRequest(formula.getId());
 		request.start(new APIResponseHandler<GetCommentByIdResponse>() {
 			@Override
-			public void handleError(Long errorCode, String errorMessage) {}
+			public void handleError(Long errorCode, String errorMessage) {
+				ApiErrorHandler.handler(getActivity(), errorCode);
+			}
 
 			@Override
 			public void handleResponse(GetCommentByIdResponse response) {
@@ -974,6 +977,7 @@ public class FormulaFragment extends BaseFragment {
 							AlertDialog dialog = builder.create();
 							dialog.show();
 						}
+						button.setProgress(-1);
 						return;
 					}
 				}

@@ -241,6 +241,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						MyApiErrorHandler.handler(getActivity(), errorCode);
 					}
 				});
 			}else{
@@ -264,6 +265,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						MyApiErrorHandler.handler(getActivity(), errorCode);
 					}
 					
 					@Override
@@ -298,6 +300,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						MyApiErrorHandler.handler(getActivity(), errorCode);
 					}
 					
 					@Override

@@ -59,7 +59,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 	private int mIndex;
 
 	/**
-	 * The one DetailSearch is created here and refilled by getParameter on each search.
+	 * A DetailSearch is created here, and getParameter starts each search from a fresh one.
 	 */
 	public ImageDetailSearchFragment() {
 		detailSearch = new DetailSearch();
@@ -130,7 +130,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 						parameterAdapter.notifyDataSetChanged();
 						// Records which parameter row the value list is now showing, so a later
 						// value click knows which slot to fill. Rows past 2 change the selection
-						// but load no values.
+						// and empty the value list, so no value of another row lands in them.
 						mIndex = position;
 						switch (position) {
 						case 0:
@@ -149,6 +149,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 							setModel();
 							break;
 						default:
+							setNoParameterValue();
 							break;
 						}
 					}
@@ -293,9 +294,10 @@ public class ImageDetailSearchFragment extends BaseFragment {
 
 	/**
 	 * Builds the search from the display values (getValue), not the keys. Empty slots are skipped,
-	 * and this one DetailSearch object is reused for every search.
+	 * so their fields stay empty in the fresh DetailSearch.
 	 */
 	private DetailSearch getParameter() {
+		detailSearch = new DetailSearch();
 		if (parameterAdapter.getItem(0) != null) {
 			detailSearch.setCarBrand(parameterAdapter.getItem(0).getValue());
 		}
@@ -329,8 +331,8 @@ public class ImageDetailSearchFragment extends BaseFragment {
 
 	/**
 	 * Fills the value list with brands, from the buffer when present, else from the server. Only a
-	 * non-empty result is buffered, so an empty reply is asked for again next time. On error only
-	 * the dialog closes and the list keeps its old content.
+	 * non-empty result is buffered, so an empty reply is asked for again next time. On error the
+	 * dialog closes and the list shows the no-data text, as for an empty reply.
 	 */
 	private void setBrand() {
 		if (dataBuffer.getBrand() == null) {
@@ -352,6 +354,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				@Override
 				public void handleError(Long errorCode, String errorMessage) {
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 			});
 		} else {
@@ -376,6 +379,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				@Override
 				public void handleError(Long errorCode, String errorMessage) {
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -414,6 +418,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				@Override
 				public void handleError(Long errorCode, String errorMessage) {
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -451,6 +456,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				@Override
 				public void handleError(Long errorCode, String errorMessage) {
 					dialog.dismiss();
+					setNoParameterValue();
 				}
 
 				@Override
@@ -546,6 +552,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 			@Override
 			public void handleError(Long errorCode, String errorMessage) {
 				dialog.dismiss();
+				setNoParameterValue();
 			}
 
 			@Override

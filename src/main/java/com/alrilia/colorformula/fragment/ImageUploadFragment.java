@@ -301,9 +301,11 @@ public class ImageUploadFragment extends BaseFragment {
 				// file-existence check in check() could never pass.
 				if (-1 == idx) {
 					AppUtils.toastShort(getActivity(), "无法获取到该图片,请使用系统图库.");
+					cursor.close();
 					return;
 				}
 				currentFilePath = cursor.getString(idx);
+				cursor.close();
 				// The 300x300 bitmap serves only as the preview. The upload sends the original
 				// file at currentFilePath.
 				selectedPicture = AppUtils.resizeBitmapFromFile(currentFilePath, IMAGE_SIZE, IMAGE_SIZE);
@@ -398,6 +400,7 @@ public class ImageUploadFragment extends BaseFragment {
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 				});
 			} else {
@@ -426,6 +429,7 @@ public class ImageUploadFragment extends BaseFragment {
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 
 					@Override
@@ -462,6 +466,7 @@ public class ImageUploadFragment extends BaseFragment {
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 
 					@Override

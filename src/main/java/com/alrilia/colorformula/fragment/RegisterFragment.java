@@ -509,6 +509,8 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 			}
 		}
 
+		// Stations are read below only where shown; none are kept from an earlier attempt.
+		serviceInfos = null;
 		//手机号合法性检测
 		if (registerStyle.equals("common_register")) {
 			if (AppUtils.isEmpty(mobilephone)) {

@@ -300,9 +300,12 @@ public class SubmitCommentFragment extends BaseFragment {
 			// user.
 			GetCommentHistoryRequest request = new GetCommentHistoryRequest(formulaId, LocalDataBuffer.getInstance().getAccount().getId());
 			request.start(new APIResponseHandler<GetCommentHistoryResponse>() {
+				// Without an answer the options are fetched as for no history, so the option can
+				// still be chosen; the server refuses a repeated comment.
 				@Override
 				public void handleError(Long errorCode, String errorMessage) {
 					dialog.dismiss();
+					getCommentOption();
 				}
 				
 				@Override

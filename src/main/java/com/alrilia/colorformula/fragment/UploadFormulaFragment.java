@@ -874,6 +874,7 @@ public class UploadFormulaFragment extends BaseFragment {
                             selectedPicture = AppUtils.resizeBitmapFromFile(currentFilePath, IMAGE_SIZE, IMAGE_SIZE);
                             previewImage.setImageBitmap(selectedPicture);
                         }
+                        cursor.close();
                     }
                 }
                 break;
@@ -1144,7 +1145,7 @@ public class UploadFormulaFragment extends BaseFragment {
         // Fields are checked in screen order: brand, vendor, model, paint brand, color number,
         // color name, year, remark, then masterbatch items. The first missing field shows its own
         // toast and returns false. Fields that passed before it have already been written into
-        // formula. Year is the only optional field; an empty year is skipped with no message.
+        // formula. Year is the only optional field; an empty year shows no message and stays 0.
         boolean isChecked = false;
         DropDownListContent content = carBrandDropDown.getSelectedContent();
         if (content != null && !AppUtils.isEmpty(content.getValue())) {
@@ -1171,6 +1172,7 @@ public class UploadFormulaFragment extends BaseFragment {
                         formula.setPaintBrandEn(content.getEnglishName());
 
                         // 色码
+                        formula.setEnglishColor(null);
                         if (isCustomColor) {
                             if (AppUtils.isEmpty(customColorNumberEdit.getText().toString()
                                     .trim())) {
@@ -1220,6 +1222,7 @@ public class UploadFormulaFragment extends BaseFragment {
                         }
 
                         // 年份
+                        formula.setYear(0);
                         if (isCustomYear) {
                             if (!AppUtils
                                     .isEmpty(customYearEdit.getText().toString()
