@@ -71,6 +71,9 @@ public class MyImageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Each resume requests the next page, so coming back here appends another page to the
+		// shared adapter.
+		getSummary();
 		// A finished state (100) is kept across resume. Any other value, including a half-run
 		// animation, goes back to idle.
 		if (uploadBtn.getProgress() != 100)
