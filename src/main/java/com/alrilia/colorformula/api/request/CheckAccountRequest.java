@@ -1,5 +1,6 @@
 package com.alrilia.colorformula.api.request;
 
+import com.alrilia.colorformula.api.APIError;
 import com.alrilia.colorformula.api.CallAPI;
 import com.alrilia.colorformula.api.response.CheckAccountResponse;
 
@@ -45,7 +46,7 @@ public class CheckAccountRequest extends CallAPI<CheckAccountResponse> {
         if (response.length() == 0) {
             responseHandler.handleResponse(null);
         } else {
-            responseHandler.handleError(103L, "duplicate account");
+            responseHandler.handleError((long) APIError.CHECK_ACCOUT_DUPLICATE_ACCOUNT, "duplicate account");
         }
     }
 }
