@@ -47,8 +47,7 @@ public class ImageFormulaUploadRequest extends CallAPI<ImageFormulaUploadRespons
 	@Override
 	protected HttpEntity getHttpEntityContent() {
 		// The file content is sent as-is, with no multipart wrapping.
-		FileEntity mpEntity = new FileEntity(file, "application/octet-stream");
-		return mpEntity;
+		return new FileEntity(file, "application/octet-stream");
 	}
 
 	@Override

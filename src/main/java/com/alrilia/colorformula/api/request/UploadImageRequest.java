@@ -49,8 +49,7 @@ public class UploadImageRequest extends CallAPI<UploadImageResponse> {
     protected HttpEntity getHttpEntityContent() {
         // FileEntity reads the file when the body is written, so the file must still exist at send
         // time. Its length becomes the content length.
-        FileEntity mpEntity = new FileEntity(file, "application/octet-stream");
-        return mpEntity;
+        return new FileEntity(file, "application/octet-stream");
     }
 
     @Override
