@@ -47,15 +47,15 @@ public class GetAccountJson {
                 json.put("gender", null);
             }
             //座机
-            String mobilephone = account.getPhone();
+            String phone = account.getPhone();
             // The landline takes priority. The cellphone is sent under "mobilephone" only when the
             // landline is empty.
-            if (AppUtils.isEmpty(mobilephone)) {
+            if (AppUtils.isEmpty(phone)) {
                 //手机
                 json.put("mobilephone", account.getCellphone());
             } else {
                 //座机
-                json.put("mobilephone", mobilephone);
+                json.put("mobilephone", phone);
             }
             //团队
             json.put("team", account.getTeam());
