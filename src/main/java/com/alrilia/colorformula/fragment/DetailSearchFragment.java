@@ -317,7 +317,7 @@ public class DetailSearchFragment extends BaseFragment
 			SearchResultFragment detailFragment = new SearchResultFragment();
 			
 			Bundle detailArgs = new Bundle();
-			detailArgs.putInt("type", 2); // 1: KEYWORD SEARCH
+			detailArgs.putInt("type", SearchResultFragment.TYPE_DETAIL_SEARCH); // 1: KEYWORD SEARCH
 											// 2: DETAIL SEARCH
 			detailArgs.putParcelable("detailsearch", getParameter());
 			detailFragment.setArguments(detailArgs);
@@ -335,7 +335,7 @@ public class DetailSearchFragment extends BaseFragment
 				SearchResultFragment fragment = new SearchResultFragment();
 				
 				Bundle args = new Bundle();
-				args.putInt("type", 1); // 1: KEYWORD SEARCH
+				args.putInt("type", SearchResultFragment.TYPE_FUZZY_SEARCH); // 1: KEYWORD SEARCH
 												// 2: DETAIL SEARCH
 				args.putString("keyword", keyword);
 				fragment.setArguments(args);

@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
                      Bundle args = new Bundle();
                      // Type 1 with a keyword is the fuzzy search. The hot-formula button sends the
                      // same arguments plus a sort key.
-                     args.putInt("type", 1);
+                     args.putInt("type", SearchResultFragment.TYPE_FUZZY_SEARCH);
                      args.putString("keyword", keyword);
                      fragment.setArguments(args);
                      NotificationCenter.getInstance().postNotification(
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
                 if(!AppUtils.isEmpty(keyword2)) {
                    SearchResultFragment fragment = new SearchResultFragment();
                    Bundle args = new Bundle();
-                   args.putInt("type", 1);
+                   args.putInt("type", SearchResultFragment.TYPE_FUZZY_SEARCH);
                    args.putString("keyword", keyword2);
                    // Same search as the fuzzy button but ordered by "star_count". This button also
                    // needs a keyword and shows the same empty-keyword toast.

@@ -258,7 +258,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				// Type 2 marks a parameter search; the fuzzy search below sends type 1 with a
 				// keyword instead.
-				bundle.putInt("type", 2);
+				bundle.putInt("type", SearchResultFragment.TYPE_DETAIL_SEARCH);
 				bundle.putParcelable("detailsearch", getParameter());
 				detailFragment.setArguments(bundle);
 
@@ -276,7 +276,7 @@ public class ImageDetailSearchFragment extends BaseFragment {
 				if (!AppUtils.isEmpty(keyword)) {
 					SearchResultFragment fuzzyFragment = new SearchResultFragment();
 					Bundle args = new Bundle();
-					args.putInt("type", 1);
+					args.putInt("type", SearchResultFragment.TYPE_FUZZY_SEARCH);
 					args.putString("keyword", keyword);
 					fuzzyFragment.setArguments(args);
 
