@@ -87,10 +87,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	private void gestureshow(int direction){
 		switch (direction) {
 			// Direction 1 hides the menu, 2 shows it, and other values are ignored.
-			case 1 : 
+			case BuileGestureExt.GESTURE_LEFT : 
 				MainActivity.mMenuView.hideMenu();				
 				break;
-			case 2 : 
+			case BuileGestureExt.GESTURE_RIGHT : 
 				MainActivity.mMenuView.showMenu();	
 				break;
 			default:

@@ -138,7 +138,7 @@ public class CheckFormulaFragment extends BaseFragment {
 		
 		if (imagePath != null) {
 			// The preview bitmap is requested at 300 by 300 instead of being decoded at full size.
-			previewImage.setImageBitmap(AppUtils.resizeBitmapFromFile(imagePath, 300, 300));
+			previewImage.setImageBitmap(AppUtils.resizeBitmapFromFile(imagePath, UploadFormulaFragment.IMAGE_SIZE, UploadFormulaFragment.IMAGE_SIZE));
 		}
 	}
 	

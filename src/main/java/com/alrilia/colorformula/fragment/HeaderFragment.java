@@ -20,6 +20,7 @@ import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuil
 import com.igexin.sdk.PushManager;
 import com.alrilia.colorformula.R;
 import com.alrilia.colorformula.activity.MainActivity;
+import com.alrilia.colorformula.api.APIError;
 import com.alrilia.colorformula.api.datamodel.Account;
 import com.alrilia.colorformula.api.datamodel.LoginAccount;
 import com.alrilia.colorformula.api.request.LoginRequest;
@@ -195,7 +196,7 @@ public class HeaderFragment extends BaseFragment {
             public void handleError(Long errorCode, String errorMesage) {
                 dialog.dismiss();
                 // 101: the stored account can no longer log in, forget it
-                if (101L == errorCode.longValue()) {
+                if (APIError.LOGIN_ERROR_USERNAME_OR_PASSWORD_ERROR == errorCode.longValue()) {
                     BackupAccount.delete(la);
                     // The entry is also dropped from the in-memory list so the open list stops
                     // showing it. The error handler below still runs for code 101.

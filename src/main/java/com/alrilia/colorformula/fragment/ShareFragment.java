@@ -30,6 +30,7 @@ import com.baidu.frontia.api.FrontiaSocialShareListener;
 import com.gitonway.niftydialogeffects.widget.niftydialogeffects.Effectstype;
 import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuilder;
 import com.alrilia.colorformula.R;
+import com.alrilia.colorformula.api.APIError;
 import com.alrilia.colorformula.api.datamodel.Formula;
 import com.alrilia.colorformula.ui.ShareIconView;
 import com.alrilia.colorformula.utils.ApiErrorHandler;
@@ -885,7 +886,7 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
         @Override
         public void onFailure(int errCode, String errMsg) {
             Log.e(TAG, "share errCode " + errCode);
-            ApiErrorHandler.handler(getActivity(), 11L);
+            ApiErrorHandler.handler(getActivity(), APIError.ERROR_SHARE_FAILED);
             switch (mButtonId) {
                 case R.id.sina_checkbox_btn:
                     logout(Type.Sina);
