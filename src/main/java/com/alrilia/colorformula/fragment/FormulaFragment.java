@@ -621,14 +621,14 @@ public class FormulaFragment extends BaseFragment {
 		if (infos.size() != 1) {
 			for (Density info : infos) {
 				if (targetTemp.equals(info.getTemperature())) {
-					density = (float) info.getDensity();
+					density = info.getDensity();
 					return density;
 				}
 			}
 			// no density for this temperature: fall back to the first one
 			return infos.get(0).getDensity();
 		} else {
-			density = (float) infos.get(0).getDensity();
+			density = infos.get(0).getDensity();
 		}
 		return density;
 	}
