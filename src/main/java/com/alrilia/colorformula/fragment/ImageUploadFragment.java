@@ -67,14 +67,14 @@ public class ImageUploadFragment extends BaseFragment {
 	private String carVendorId;
 	private String currentFilePath;
 	private Bitmap selectedPicture;
-	private ImageFormula ImageFormula;
+	private ImageFormula imageFormula;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dialog = new LoadingDialog(getActivity());
 		dataBuffer = LocalDataBuffer.getInstance().getDropDownDataBuffer();
-		ImageFormula = new ImageFormula();
+		imageFormula = new ImageFormula();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ImageUploadFragment extends BaseFragment {
 
 	/**
 	 * Validates in screen order and stops at the first missing value with its own message. Fields
-	 * already copied into ImageFormula stay set, and the next attempt overwrites them.
+	 * already copied into imageFormula stay set, and the next attempt overwrites them.
 	 */
 	private void check() {
 		DropDownListContent content = carBrandDropDown.getSelectedContent();
@@ -177,31 +177,31 @@ public class ImageUploadFragment extends BaseFragment {
 			AppUtils.toastLong(getActivity(), R.string.upload_formula_fragment_formula_error_message_brand_null);
 			return;
 		}
-		ImageFormula.setCarBrand(content.getValue());
-		ImageFormula.setCarBrandEn(content.getEnglishName());
+		imageFormula.setCarBrand(content.getValue());
+		imageFormula.setCarBrandEn(content.getEnglishName());
 		content = carVendorDropDown.getSelectedContent();
 		if (content == null || AppUtils.isEmpty(content.getValue())) {
 			AppUtils.toastLong(getActivity(), R.string.upload_formula_fragment_formula_error_message_vendor_null);
 			return;
 		}
-		ImageFormula.setCarVendor(content.getValue());
-		ImageFormula.setCarVendorEn(content.getEnglishName());
+		imageFormula.setCarVendor(content.getValue());
+		imageFormula.setCarVendorEn(content.getEnglishName());
 		content = carModelDropDown.getSelectedContent();
 		if (content == null || AppUtils.isEmpty(content.getValue())) {
 			AppUtils.toastLong(getActivity(), R.string.upload_formula_fragment_formula_error_message_model_null);
 			return;
 		}
-		ImageFormula.setCarModel(content.getValue());
-		ImageFormula.setCarModelEn(content.getEnglishName());
+		imageFormula.setCarModel(content.getValue());
+		imageFormula.setCarModelEn(content.getEnglishName());
 
 		String remark = remarkEt.getText().toString().trim();
 		if (AppUtils.isEmpty(remark)) {
 			AppUtils.toastShort(getActivity(), R.string.upload_imageformula_fragment_error_remark_null);
 			return;
 		}
-		ImageFormula.setRemarks(remark);
+		imageFormula.setRemarks(remark);
 		// Remarks are sent only as entered, and the English field always carries this fixed text.
-		ImageFormula.setRemarksEn("Please read remarks in Chinese edition,Thank U");
+		imageFormula.setRemarksEn("Please read remarks in Chinese edition,Thank U");
 		// The file must still exist at submit time, not just when it was picked.
 		if (AppUtils.isEmpty(currentFilePath) || !(new File(currentFilePath)).exists()) {
 			AppUtils.toastShort(getActivity(), R.string.upload_imageformula_fragment_error_image_null);
@@ -237,7 +237,7 @@ public class ImageUploadFragment extends BaseFragment {
 					String fileName = response.getFileName();
 					// The server's stored name, not the local path, is what links the image to the
 					// formula. The formula is therefore sent only after the image upload succeeds.
-					ImageFormula.setImageName(fileName);
+					imageFormula.setImageName(fileName);
 					uploadImageFormula();
 				}
 
@@ -258,7 +258,7 @@ public class ImageUploadFragment extends BaseFragment {
 		if (getActivity() != null) {
 			dialog.setMessage(getString(R.string.progress_dialog_message_upload_formula));
 			dialog.show();
-			ImageFormulaTransmitRequest request = new ImageFormulaTransmitRequest(ImageFormula);
+			ImageFormulaTransmitRequest request = new ImageFormulaTransmitRequest(imageFormula);
 			request.start(new APIResponseHandler<ImageFormulaTransmitResponse>() {
 				@Override
 				public void handleResponse(ImageFormulaTransmitResponse response) {
