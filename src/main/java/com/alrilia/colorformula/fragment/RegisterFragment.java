@@ -116,7 +116,7 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 	/**
 	 * When false, the service station section is hidden and check() neither reads nor requires it.
 	 */
-	private boolean hasServerInfo = true;
+	private boolean hasServiceInfo = true;
 	private ArrayList<ServiceInfo> serviceInfos;
 
 	private ColorfulTextView mAddCarServiceInfo;
@@ -178,12 +178,12 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 							setTeamDropDownContents();
 						} else if (roles[1] == Integer.valueOf(downListContent.getKey())) {
 							roleType = RoleType.dealer;
-							setServerInfo(true);
+							setServiceInfo(true);
 							mUserTeam.setVisibility(View.GONE);
 							mDealers.setVisibility(View.VISIBLE);
 						} else if (roles[2] == Integer.valueOf(downListContent.getKey())) {
 							roleType = RoleType.repair;
-							setServerInfo(true);
+							setServiceInfo(true);
 							// INVISIBLE rather than GONE, so the row keeps its space in the
 							// layout.
 							mUserTeam.setVisibility(View.INVISIBLE);
@@ -207,9 +207,9 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 						// Only this exact role/team pair hides the service info; every other team
 						// shows it.
 						if (userType == hqs[0] && userTeam == hqs[1]) {
-							setServerInfo(false);
+							setServiceInfo(false);
 						} else {
-							setServerInfo(true);
+							setServiceInfo(true);
 						}
 					}
 				}
@@ -525,7 +525,7 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 				}
 			}
 
-			if (hasServerInfo) {
+			if (hasServiceInfo) {
 				serviceInfos = mServiceInfoLayout.getServiceInfos();
 			}
 
@@ -561,7 +561,7 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 
 			// Every station needs a site name, a full province/city/address, and at least one car
 			// entry with both brand and vendor.
-			if (hasServerInfo) {
+			if (hasServiceInfo) {
 				serviceInfos = mServiceInfoLayout.getServiceInfos();
 				if (serviceInfos == null || serviceInfos.size() == 0) {
 					AppUtils.toastLong(getActivity(), R.string.toast_message_service_info_null);
@@ -795,11 +795,11 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 	}
 
 	/**
-	 * Keeps the hasServerInfo flag and the section's visibility in step. The flag also decides
+	 * Keeps the hasServiceInfo flag and the section's visibility in step. The flag also decides
 	 * whether check() requires station data.
 	 */
-	private void setServerInfo(boolean isCheck) {
-		hasServerInfo = isCheck;
+	private void setServiceInfo(boolean isCheck) {
+		hasServiceInfo = isCheck;
 		int visibility;
 		if (isCheck) {
 			visibility = View.VISIBLE;
