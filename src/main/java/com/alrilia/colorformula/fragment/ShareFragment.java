@@ -520,7 +520,7 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
         ListView chooseLv = (ListView) chooseView.findViewById(R.id.choose_list);
         chooseLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> accountLv, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 dialogBuilder.dismiss();
                 // Position 0 ("分享朋友圈") maps to scene 1 and position 1 ("发送消息") to scene 0. Keep
@@ -561,22 +561,22 @@ public class ShareFragment extends BaseFragment implements CompoundButton.OnChec
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View exAccontView;
+            View view;
             ViewHolder holder;
             // Recycled rows are reused, reaching the TextView through the ViewHolder stored as the
             // tag.
             if (convertView == null) {
-                exAccontView = inflater.inflate(R.layout.choose_wechart_list_item, null);
+                view = inflater.inflate(R.layout.choose_wechart_list_item, null);
                 holder = new ViewHolder();
-                holder.chooseTv = (TextView) exAccontView.findViewById(R.id.choose_style_tv);
-                exAccontView.setTag(holder);
+                holder.chooseTv = (TextView) view.findViewById(R.id.choose_style_tv);
+                view.setTag(holder);
             } else {
-                exAccontView = convertView;
-                holder = (ViewHolder) exAccontView.getTag();
+                view = convertView;
+                holder = (ViewHolder) view.getTag();
             }
-            String username = WECHART_SHARESTYLE[position];
-            holder.chooseTv.setText(username);
-            return exAccontView;
+            String style = WECHART_SHARESTYLE[position];
+            holder.chooseTv.setText(style);
+            return view;
         }
     }
 
