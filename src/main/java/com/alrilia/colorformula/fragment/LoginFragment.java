@@ -60,8 +60,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     String name = accountJson.optString("name");
                     if (!AppUtils.isEmpty(name)) {
                         String pass = accountJson.optString("password");
-                        LoginAccount pc = new LoginAccount(name, pass);
-                        mList.add(pc);
+                        LoginAccount loginAccount = new LoginAccount(name, pass);
+                        mList.add(loginAccount);
                     }
                 }
             }
