@@ -416,14 +416,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private NotificationCenter.NotificationListener updateContent = new NotificationCenter.NotificationListener() {
 		@Override
 		public void notificationReceived(Notification notification) {
-			Fragment fm = (Fragment) notification.getObject();
-			if (fm instanceof HomeFragment) {
+			Fragment fragment = (Fragment) notification.getObject();
+			if (fragment instanceof HomeFragment) {
 				if (MainActivity.this.fm.findFragmentById(R.id.fragment_content) instanceof HomeFragment) {
 					return;
 				}
 			}
 			FragmentTransaction ft = MainActivity.this.fm.beginTransaction();
-			mMenuView.setContent(ft, fm);
+			mMenuView.setContent(ft, fragment);
 			mMenuView.commit(ft, true);
 			return;
 		}
