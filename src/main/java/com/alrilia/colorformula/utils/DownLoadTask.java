@@ -110,8 +110,8 @@ public class DownLoadTask {
 				super.onProgressUpdate(values);
 				
 				current.setText(String.valueOf(currentDownLoadSize));
-				int bfbs = (int) (currentDownLoadSize / (appInfo.getSize() * 1.0) * 1000);
-				values[0].setCurrentCount(bfbs);
+				int progress = (int) (currentDownLoadSize / (appInfo.getSize() * 1.0) * 1000);
+				values[0].setCurrentCount(progress);
 			}
 		};
 		
