@@ -6,6 +6,7 @@ import android.view.View;
 import com.gitonway.niftydialogeffects.widget.niftydialogeffects.Effectstype;
 import com.gitonway.niftydialogeffects.widget.niftydialogeffects.NiftyDialogBuilder;
 import com.alrilia.colorformula.R;
+import com.alrilia.colorformula.api.APIError;
 
 public class MyApiErrorHandler {
 	
@@ -35,15 +36,15 @@ public class MyApiErrorHandler {
                     }
                 });
 		
-		if (code == 3L) {// 3 网络错误
+		if (code == APIError.NETWORH_ERRER) {// 3 网络错误
 			dialogBuilder.withMessage(R.string.dialog_message_net_error);
-		} else if (code == 101L) {// 101 用户名或者密码错误。
+		} else if (code == APIError.LOGIN_ERROR_USERNAME_OR_PASSWORD_ERROR) {// 101 用户名或者密码错误。
 			dialogBuilder.withMessage(R.string.dialog_message_login_error_username_or_password_wrong);
-		} else if (code == 102L) {// 102用户账户未激活
+		} else if (code == APIError.LOGIN_ERROR_ACCOUNT_NOT_ACTIVATED) {// 102用户账户未激活
 			dialogBuilder.withMessage(R.string.dialog_message_login_error_account_not_activated);
-		} else if (code == 11L) {// 11 分享调色配方失败
+		} else if (code == APIError.ERROR_SHARE_FAILED) {// 11 分享调色配方失败
 			dialogBuilder.withMessage(R.string.dialog_message_share_failed);
-		} else if (code == 12L) {// 12 获取信息失败
+		} else if (code == APIError.ERROR_GET_USERINFO_FAILED) {// 12 获取信息失败
 			dialogBuilder.withMessage(R.string.dialog_message_get_info_failed);
 		} else {
 			return ;
