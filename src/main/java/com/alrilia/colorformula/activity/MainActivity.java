@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		// 分享返回后恢复分享按钮状态
 		else if (requestCode == 10103) {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (ShareFragment.share.getProgress() != 100) {
 					ShareFragment.share.setProgress(0);
 					
