@@ -133,7 +133,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// 计算每个图标之间的边距
 				int margin = (int) (extraWidth / imageNumber);
 
-				LinearLayout linearLayout = new LinearLayout(this);
 				for (int i = 0; i < childNumber; i++) {
 					ImageView imgChild = (ImageView) bottomViewLayout
 							.getChildAt(i);
@@ -155,7 +154,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			int margin = (screenWidth - (imageSize * childNumber))
 					/ (childNumber - 1);
 
-			LinearLayout linearLayout = new LinearLayout(this);
 			for (int i = 0; i < childNumber; i++) {
 				ImageView imgChild = (ImageView) bottomViewLayout
 						.getChildAt(i);
