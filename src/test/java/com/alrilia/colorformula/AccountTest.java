@@ -53,7 +53,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J3–J7: the login gate, login, auto-login, logout and exit, and switching account. */
+/** The login gate, login, auto-login, logout and exit, and switching account. */
 public class AccountTest extends AppTestBase {
 
 	private ActivityController<MainActivity> controller;

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
-/** J19 collections, J20 praised, and a second user's own rows in the lists. */
+/** Collections, praised, and a second user's own rows in the lists. */
 public class CollectionTest extends AppTestBase {
 
 	@Test

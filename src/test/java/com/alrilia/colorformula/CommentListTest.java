@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the comments screen. */
+/** The comments screen. */
 public class CommentListTest extends AppTestBase {
 
 	@Test

@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J13: commenting on a formula, with a picture chosen and cropped through SelectPictureActivity. */
+/** Commenting on a formula, with a picture chosen and cropped through SelectPictureActivity. */
 public class CommentTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J23: feedback. */
+/** Feedback. */
 public class FeedbackTest extends AppTestBase {
 
 	private MainActivity main;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the formula screen. */
+/** The formula screen. */
 public class FormulaTest extends AppTestBase {
 
 	private MainActivity main;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J18: gather colour numbers. */
+/** Gather colour numbers. */
 public class GatherTest extends AppTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J21 image formulas: upload with a picture, list, open, delete; J22 the image detail. */
+/** Image formulas: upload with a picture, list, open, delete; the image detail. */
 public class ImageFormulaTest extends AppTestBase {
 
 	/** A real picture (48x48 PNG), handed over the way a gallery does: a content Uri with a _data path. */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2: the side menu; J28: the about page. */
+/** The side menu; the about page. */
 public class MenuTest extends AppTestBase {
 
 	private MainActivity main;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: my formulas. */
+/** My formulas. */
 public class MyFormulaTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: my info, from the side menu. */
+/** My info, from the side menu. */
 public class MyInfoTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J25: the integral centre; J26: my points. */
+/** The integral centre; my points. */
 public class PointsTest extends AppTestBase {
 
 	private MainActivity main;

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** J29: a push message becomes a notification that opens the app. */
+/** A push message becomes a notification that opens the app. */
 public class PushTest extends AppTestBase {
 
 	private static final String ACTION = "com.igexin.sdk.action.com.alrilia.colorformula";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: registering from the login screen. */
+/** Registering from the login screen. */
 public class RegisterTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J30: the sample list whose rows swing in from the right. */
+/** The sample list whose rows swing in from the right. */
 public class SampleListTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J9-J11: home search, detail search and the results list. */
+/** Home search, detail search and the results list. */
 public class SearchTest extends AppTestBase {
 
 	private MainActivity main;

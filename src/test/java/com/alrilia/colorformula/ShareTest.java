@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J15: sharing a formula through the WeChat, QQ, QZone and weibo stand-ins. */
+/** Sharing a formula through the WeChat, QQ, QZone and weibo stand-ins. */
 public class ShareTest extends AppTestBase {
 
 	private MainActivity main;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start screen. */
+/** The start screen. */
 public class StartTest extends AppTestBase {
 
 	@Test

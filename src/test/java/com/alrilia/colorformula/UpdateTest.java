@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J27: the update check from the menu and the APK download. */
+/** The update check from the menu and the APK download. */
 public class UpdateTest extends AppTestBase {
 
 	private MainActivity main;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeMap;
 
-/** J17: upload a formula. */
+/** Upload a formula. */
 public class UploadFormulaTest extends AppTestBase {
 
 	@Test
