@@ -144,7 +144,7 @@ public class PraiseFragment extends BaseFragment {
 		resultList.setCloseInterpolator(new BounceInterpolator());
 		resultList.setOpenInterpolator(new DecelerateInterpolator());
 		
-		// Replaced at 468 by the wrapped adapter that is actually shown.
+		// Replaced below by the wrapped adapter that is actually shown.
 		resultList.setAdapter(mAdapter);
 		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
