@@ -33,7 +33,7 @@ import com.alrilia.colorformula.ui.DropDownListView;
 import com.alrilia.colorformula.utils.AppUtils;
 import com.alrilia.colorformula.utils.LocalDataBuffer;
 import com.alrilia.colorformula.utils.MsgLogger;
-import com.alrilia.colorformula.utils.MyApiErrorHandler;
+import com.alrilia.colorformula.utils.ApiErrorHandler;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -241,7 +241,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
-						MyApiErrorHandler.handler(getActivity(), errorCode);
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 				});
 			}else{
@@ -265,7 +265,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
-						MyApiErrorHandler.handler(getActivity(), errorCode);
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 					
 					@Override
@@ -300,7 +300,7 @@ public class GatherFragment extends BaseFragment{
 					@Override
 					public void handleError(Long errorCode, String errorMessage) {
 						dialog.dismiss();
-						MyApiErrorHandler.handler(getActivity(), errorCode);
+						ApiErrorHandler.handler(getActivity(), errorCode);
 					}
 					
 					@Override
@@ -420,7 +420,7 @@ public class GatherFragment extends BaseFragment{
 			@Override
 			public void handleError(Long errorCode, String errorMessage) {
 				dialog.dismiss();
-				MyApiErrorHandler.handler(getActivity(), errorCode);
+				ApiErrorHandler.handler(getActivity(), errorCode);
 			}
 
 			@Override
@@ -459,7 +459,7 @@ public class GatherFragment extends BaseFragment{
 			public void handleError(Long errorCode, String errorMessage) {
 				dialog.dismiss();
 				AppUtils.toastShort(getActivity(), R.string.submit_sehao_failed);
-				MyApiErrorHandler.handler(getActivity(), errorCode);
+				ApiErrorHandler.handler(getActivity(), errorCode);
 			}
 
 			@Override
