@@ -2,6 +2,8 @@ package com.alrilia.colorformula.net;
 
 import android.util.Base64;
 
+import com.alrilia.colorformula.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,11 +121,7 @@ public class HttpRequest {
             }
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                FileUtils.copy(in, out);
                 return new String(out.toByteArray(), CHARSET);
             } finally {
                 in.close();

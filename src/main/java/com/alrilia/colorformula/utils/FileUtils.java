@@ -98,7 +98,10 @@ public class FileUtils {
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/**
+	 * Copies the rest of the stream; neither stream is closed.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[4096];
 		int len;
 		while ((len = in.read(buffer)) != -1) {
