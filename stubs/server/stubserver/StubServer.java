@@ -541,9 +541,9 @@ public class StubServer implements HttpHandler {
 					keep &= !q.containsKey(DETAIL[i]) || q.get(DETAIL[i]).equalsIgnoreCase(f.optString(DETAIL[i + 1]));
 				}
 			} else if ("true".equals(q.get("onlycomment"))) {
-				keep = hasComment(f.getLong("id"), uid, true);
+				keep = commented(f.getLong("id"), uid, false);
 			} else if ("true".equals(q.get("onlycommented"))) {
-				keep = f.getLong("userId") == uid && hasComment(f.getLong("id"), uid, false);
+				keep = f.getLong("userId") == uid && commentedByOthers(f.getLong("id"), uid);
 			} else {
 				keep = f.getLong("userId") == uid;
 			}
@@ -554,10 +554,10 @@ public class StubServer implements HttpHandler {
 		return page(sort(list, "star_count".equals(q.get("sort")) ? "starCount" : "created"), q, "list");
 	}
 
-	/** Whether the formula has a comment by this user (mine) or by someone else (!mine). */
-	private boolean hasComment(long formulaId, long userId, boolean mine) {
+	/** Whether the formula has a comment by someone other than this user. */
+	private boolean commentedByOthers(long formulaId, long userId) {
 		for (JSONObject cm : comments) {
-			if (cm.optLong("formulaId") == formulaId && (cm.optLong("userId") == userId) == mine) {
+			if (cm.optLong("formulaId") == formulaId && cm.optLong("userId") != userId) {
 				return true;
 			}
 		}
