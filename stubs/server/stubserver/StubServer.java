@@ -63,7 +63,6 @@ public class StubServer implements HttpHandler {
 	public byte[] apk;
 
 	private final Map<String, JSONObject> nodes = new HashMap<String, JSONObject>();
-	private final Map<Long, JSONObject> masterbatches = new HashMap<Long, JSONObject>();
 	private long lastId;
 	private HttpServer server;
 
@@ -115,7 +114,7 @@ public class StubServer implements HttpHandler {
 			index("paintBrand", pb);
 			for (JSONObject mb : each(pb, "masterbatches")) {
 				mb.put("paintBrandId", pb.getLong("id"));
-				masterbatches.put(mb.getLong("id"), mb);
+				index("masterbatch", mb);
 				for (JSONObject d : each(mb, "densities")) {
 					d.put("masterbatch", mb.getLong("id"));
 				}
@@ -126,6 +125,9 @@ public class StubServer implements HttpHandler {
 		}
 		for (JSONObject o : each(seed, "provinces")) {
 			index("province", o);
+		}
+		for (JSONObject o : each(seed, "commentOptions")) {
+			index("commentOption", o);
 		}
 		JSONObject v = seed.getJSONObject("version");
 		setVersion(v.getInt("versionCode"), v.getString("versionName"), v.getString("description"));
@@ -282,7 +284,7 @@ public class StubServer implements HttpHandler {
 		case "formula/masterbatchdensity":
 			JSONArray densities = new JSONArray();
 			for (String id : q.getOrDefault("id", "").split(",")) {
-				JSONObject mb = masterbatches.get(lng(id));
+				JSONObject mb = nodes.get("masterbatch:" + lng(id));
 				for (JSONObject d : mb == null ? new ArrayList<JSONObject>() : each(mb, "densities")) {
 					densities.put(d);
 				}
@@ -599,7 +601,7 @@ public class StubServer implements HttpHandler {
 	/** The seed's comment option the comment names, or null. */
 	private JSONObject option(JSONObject cm) throws JSONException {
 		JSONObject o = cm.optJSONObject("commentOption");
-		return o == null ? null : byId(each(seed, "commentOptions"), o.optLong("id"));
+		return o == null ? null : nodes.get("commentOption:" + o.optLong("id"));
 	}
 
 	private JSONObject commentOut(JSONObject cm) throws JSONException {
@@ -624,7 +626,7 @@ public class StubServer implements HttpHandler {
 			if (!mb.has("densities")) {
 				mb.put("densities", new JSONArray());
 			}
-			JSONObject known = masterbatches.get(mb.optLong("id"));
+			JSONObject known = nodes.get("masterbatch:" + mb.optLong("id"));
 			items.put(new JSONObject().put("id", item.getLong("id")).put("masterbatch", known != null ? known : mb)
 					.put("dosage", num(item, "dosage")));
 		}
