@@ -8,13 +8,10 @@ import com.baidu.frontia.api.FrontiaSocialShare;
 
 public class Frontia {
 
-    private static String sApiKey;
-    private static Object sCurrentAccount;
     private static final FrontiaAuthorization sAuthorization = new FrontiaAuthorization();
     private static final FrontiaSocialShare sSocialShare = new FrontiaSocialShare(sAuthorization);
 
     public static boolean init(Context context, String apiKey) {
-        sApiKey = apiKey;
         return true;
     }
 
@@ -27,6 +24,5 @@ public class Frontia {
     }
 
     public static void setCurrentAccount(Object account) {
-        sCurrentAccount = account;
     }
 }

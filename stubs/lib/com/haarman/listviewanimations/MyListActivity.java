@@ -3,22 +3,12 @@
 package com.haarman.listviewanimations;
 
 import android.app.ListActivity;
-import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 public class MyListActivity extends ListActivity {
 
     private static final int ROW_COUNT = 100;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ListView listView = new ListView(this);
-        listView.setId(android.R.id.list);
-        setContentView(listView);
-    }
 
     /** The sample rows "Row 1" .. "Row 100". */
     protected BaseAdapter createListAdapter() {

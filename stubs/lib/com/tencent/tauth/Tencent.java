@@ -11,14 +11,8 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    private final String mAppId;
-
-    private Tencent(String appId) {
-        mAppId = appId;
-    }
-
     public static Tencent createInstance(String appId, android.content.Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void releaseResource() {

@@ -5,25 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FrontiaSocialShare {
 
     private final FrontiaAuthorization mAuthorization;
-    private final Map<String, String> mClientIds = new HashMap<String, String>();
-    private Context mContext;
 
     public FrontiaSocialShare(FrontiaAuthorization authorization) {
         mAuthorization = authorization;
     }
 
     public void setContext(Context context) {
-        mContext = context;
     }
 
     public void setClientId(String mediaType, String clientId) {
-        mClientIds.put(mediaType, clientId);
     }
 
     /** Shares to the platform, signing it in, and answers the listener on the main thread. */

@@ -8,13 +8,11 @@ public class WXMediaMessage {
     public WXWebpageObject mediaObject;
     public String title;
     public String description;
-    public Bitmap thumbImage;
 
     public WXMediaMessage(WXWebpageObject mediaObject) {
         this.mediaObject = mediaObject;
     }
 
     public void setThumbImage(Bitmap thumb) {
-        thumbImage = thumb;
     }
 }
