@@ -49,7 +49,7 @@ public class CommentListTest extends AppTestBase {
 		assertEquals(List.of(mine), SearchTest.ids(othersList));
 		assertTrue(AppTestBase.texts(othersList.getChildAt(0)).contains("他人评论：很准"));
 		SearchTest.tap(this, othersList, 0);
-		assertTrue(SearchTest.current(main) instanceof FormulaFragment);
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 		assertEquals(String.valueOf(mine), ((TextView) main.findViewById(R.id.formula_fragment_formula_id)).getText());
 	}
 

@@ -176,7 +176,7 @@ public class FormulaTest extends AppTestBase {
 		}
 		SearchTest.search(this, main, keyword);
 		SearchTest.tap(this, (ListView) main.findViewById(R.id.search_result_fragment_result_listview), 0);
-		assertTrue(SearchTest.current(main) instanceof FormulaFragment);
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 	}
 
 	private void click(int id) {

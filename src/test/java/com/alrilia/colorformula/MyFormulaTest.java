@@ -45,7 +45,7 @@ public class MyFormulaTest extends AppTestBase {
 		settle();
 		assertEquals(newest.subList(0, 10), SearchTest.ids(list));
 		SearchTest.tap(this, list, 1);
-		assertTrue(SearchTest.current(main) instanceof FormulaFragment);
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 		assertEquals(String.valueOf(newest.get(1)), ((TextView) main.findViewById(R.id.formula_fragment_formula_id)).getText());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class SearchTest extends AppTestBase {
 		settle();
 		search(main, "");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-		assertTrue(current(main) instanceof HomeFragment);
+		assertTrue(StartTest.current(main) instanceof HomeFragment);
 	}
 
 	@Test
@@ -208,7 +207,7 @@ public class SearchTest extends AppTestBase {
 		settle();
 		assertEquals(Arrays.asList(other), ids(main, R.id.search_result_fragment_result_listview));
 		tap(list, 0);
-		assertTrue(current(main) instanceof FormulaFragment);
+		assertTrue(StartTest.current(main) instanceof FormulaFragment);
 		assertEquals(String.valueOf(other),
 				((TextView) main.findViewById(R.id.formula_fragment_formula_id)).getText().toString());
 	}
@@ -290,10 +289,6 @@ public class SearchTest extends AppTestBase {
 			out.add(((Formula) list.getItemAtPosition(i)).getId());
 		}
 		return out;
-	}
-
-	static Fragment current(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 	}
 
 	/**
