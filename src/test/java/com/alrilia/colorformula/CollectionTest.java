@@ -115,7 +115,7 @@ public class CollectionTest extends AppTestBase {
 		}
 
 		// logout from the side menu, then the collections footer asks bob to log in
-		((ListView) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.menu).getView()).getChildAt(0)).performItemClick(null, 6, 6);
+		AccountTest.menu(main, R.integer.menu_logout);
 		settle();
 		main.findViewById(R.id.footer_collection_formula).performClick();
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;

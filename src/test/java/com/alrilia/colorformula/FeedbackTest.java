@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
@@ -88,9 +86,7 @@ public class FeedbackTest extends AppTestBase {
 
 	private void openFeedback() {
 		main.findViewById(R.id.header_menu).performClick();
-		ListView rows = (ListView) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.menu)
-				.getView()).getChildAt(0);
-		rows.performItemClick(rows.getAdapter().getView(8, null, rows), 8, 8);
+		AccountTest.menu(main, R.integer.menu_feedback);
 		settle();
 		assertTrue(StartTest.current(main) instanceof FeedbackFragment);
 	}

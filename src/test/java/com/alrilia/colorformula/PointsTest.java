@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class PointsTest extends AppTestBase {
 		}
 		main = startMainAs("top", "pw1234");
 		uploads("top", 40);
-		ListView list = open(0, R.id.integral_list_view);
+		ListView list = open(R.integer.menu_integral, R.id.integral_list_view);
 		assertEquals(30, list.getAdapter().getCount());
 		// rank, name, rank title, team, gold, silver, praise received
 		assertEquals(Arrays.asList("1", "top", "中尉", "4", "0", "0"), row(list, 0));
@@ -50,7 +49,7 @@ public class PointsTest extends AppTestBase {
 	public void myPointsShowTotalsAndPagedHistory() throws Exception {
 		main = startMainAs("me", "pw1234");
 		uploads("me", 21);
-		ListView list = open(1, R.id.user_integral_list_view);
+		ListView list = open(R.integer.menu_my_point, R.id.user_integral_list_view);
 		assertEquals("210", text(R.id.user_integral_score));
 		assertEquals("2", text(R.id.user_integral_gold));
 		assertEquals("10", text(R.id.user_integral_silver));
@@ -71,12 +70,10 @@ public class PointsTest extends AppTestBase {
 		}
 	}
 
-	/** Taps side-menu row i and returns the list the opened screen shows. */
-	private ListView open(int i, int listId) {
+	/** Taps the side-menu row (an R.integer.menu_* id) and returns the list the opened screen shows. */
+	private ListView open(int row, int listId) {
 		main.findViewById(R.id.header_menu).performClick();
-		ListView rows = (ListView) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.menu)
-				.getView()).getChildAt(0);
-		rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+		AccountTest.menu(main, row);
 		settle();
 		return (ListView) main.findViewById(listId);
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
@@ -79,9 +77,7 @@ public class UpdateTest extends AppTestBase {
 
 	private void checkUpdate() {
 		main.findViewById(R.id.header_menu).performClick();
-		ListView rows = (ListView) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.menu)
-				.getView()).getChildAt(0);
-		rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
+		AccountTest.menu(main, R.integer.menu_update);
 		settle();
 	}
 
