@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alrilia.colorformula.activity.LoginActivity;
@@ -120,11 +119,7 @@ public class CollectionTest extends AppTestBase {
 		main.findViewById(R.id.footer_collection_formula).performClick();
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-		((EditText) login.findViewById(R.id.login_fragment_user_name_et)).setText("bob");
-		((EditText) login.findViewById(R.id.login_fragment_password_et)).setText("pw2");
-		login.findViewById(R.id.login_fragment_login_btn).performClick();
-		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		AccountTest.tapLogin(this, login, "bob", "pw2");
 		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), null);
 		settle();
 

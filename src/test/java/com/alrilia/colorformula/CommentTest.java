@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,11 +155,7 @@ public class CommentTest extends AppTestBase {
 		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		type(activity, R.id.login_fragment_user_name_et, "owner");
-		type(activity, R.id.login_fragment_password_et, "pw");
-		activity.findViewById(R.id.login_fragment_login_btn).performClick();
-		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		AccountTest.tapLogin(this, activity, "owner", "pw");
 		shadowOf(main).receiveResult(login, shadowOf(activity).getResultCode(), null);
 		settle();
 		assertEquals("不能评论自己的配方", ShadowToast.getTextOfLatestToast());
