@@ -209,9 +209,7 @@ public class CommentTest extends AppTestBase {
 
 	/** Home search for the colour number, then the first result. */
 	static void openFormula(AppTestBase test, MainActivity main) {
-		type(main, R.id.fuzzy_search_keyword, "B4");
-		main.findViewById(R.id.fuzzy_search_btn).performClick();
-		test.settle();
+		SearchTest.search(test, main, "B4");
 		ListView list = (ListView) main.findViewById(R.id.search_result_fragment_result_listview);
 		shadowOf(list).performItemClick(0);
 		test.settle();
