@@ -31,7 +31,6 @@ import com.alrilia.colorformula.fragment.SubmitCommentFragment;
 import com.alrilia.colorformula.ui.InternetImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -198,13 +197,7 @@ public class CommentTest extends AppTestBase {
 	static long formulaOf(StubServer server, String account) throws Exception {
 		long owner = server.register(new JSONObject().put("account", account).put("password", "pw")
 				.put("name", account)).getLong("id");
-		JSONArray items = new JSONArray().put(new JSONObject().put("masterbatch", new JSONObject().put("id", 101))
-				.put("dosage", 600)).put(new JSONObject().put("masterbatch", new JSONObject().put("id", 102))
-				.put("dosage", 400));
-		return server.uploadFormula(new JSONObject().put("userId", owner).put("type", "normal")
-				.put("carBrand", "大众").put("carVendor", "上汽大众").put("carModel", "帕萨特").put("paintBrand", "金狮")
-				.put("color", "糖果白").put("colorNum", "B4").put("year", "2013").put("formulaItems", items))
-				.getLong("id");
+		return SearchTest.formula(server, owner, "上汽大众", "帕萨特", "糖果白", "B4").getLong("id");
 	}
 
 	/** Home search for the colour number, then the first result. */
