@@ -1,6 +1,7 @@
 package com.alrilia.colorformula;
 
 import static com.alrilia.colorformula.AccountTest.text;
+import static com.alrilia.colorformula.CommentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,9 +73,5 @@ public class MyInfoTest extends AppTestBase {
 		settle();
 		assertTrue(StartTest.current(main) instanceof EditUserInfoFragment);
 		return main;
-	}
-
-	private static void type(MainActivity main, int id, String text) {
-		((EditText) main.findViewById(id)).setText(text);
 	}
 }

@@ -2,6 +2,7 @@ package com.alrilia.colorformula;
 
 import static com.alrilia.colorformula.AccountTest.shows;
 import static com.alrilia.colorformula.AccountTest.text;
+import static com.alrilia.colorformula.CommentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,10 +133,6 @@ public class RegisterTest extends AppTestBase {
 		login.findViewById(R.id.login_fragment_register_btn).performClick();
 		settle();
 		return login;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static void passwords(Activity activity, String password, String confirm) {
