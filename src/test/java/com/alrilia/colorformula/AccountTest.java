@@ -254,10 +254,9 @@ public class AccountTest extends AppTestBase {
 	/** Starts MainActivity past the first-run page, as any later launch does. */
 	private MainActivity open() {
 		prefs().edit().putBoolean("first launcher", false).commit();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		started.add(controller);
-		settle();
-		return controller.get();
+		MainActivity main = startMain();
+		controller = started.get(started.size() - 1);
+		return main;
 	}
 
 	/** Starts the LoginActivity that main asked for, with main going to the background. */
