@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,8 +145,7 @@ public class CommentTest extends AppTestBase {
 	public void ownFormulaAfterLoginGateShowsToast() throws Exception {
 		formulaOf(server, "owner");
 		// Logged out, the button is shown; it asks for a login, and the owner then cannot comment.
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("first launcher", false).commit();
+		AccountTest.prefs().edit().putBoolean("first launcher", false).commit();
 		MainActivity main = startMain();
 		openFormula(this, main);
 		main.findViewById(R.id.formula_fragment_want_comment).performClick();
