@@ -54,9 +54,9 @@ public class CollectionTest extends AppTestBase {
 		main.onBackPressed();
 		settle();
 		list = list(main);
-		dragUp(list);
+		SearchTest.scrollToBottom(this, list);
 		assertEquals(11, list.getCount());
-		dragUp(list);
+		SearchTest.scrollToBottom(this, list);
 		int last = list.getCount() - 1;
 		assertEquals(String.valueOf(ids[0]), texts(list.getChildAt(last - list.getFirstVisiblePosition())).get(1));
 		swipe(list, last).getChildAt(1).performClick();
@@ -204,14 +204,6 @@ public class CollectionTest extends AppTestBase {
 		drag(list, list.getWidth() - 10, y, 10, y);
 		assertTrue(row.getScrollX() > 0);
 		return (ViewGroup) row.getChildAt(1);
-	}
-
-	/** Drags the list up until its last row is in view, which loads the next page. */
-	private void dragUp(ListView list) {
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			drag(list, list.getWidth() / 2f, list.getHeight() - 5, list.getWidth() / 2f, 5);
-		}
-		settle();
 	}
 
 	private static void drag(View v, float x0, float y0, float x1, float y1) {

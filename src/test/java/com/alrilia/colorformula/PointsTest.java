@@ -1,11 +1,7 @@
 package com.alrilia.colorformula;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -39,7 +34,7 @@ public class PointsTest extends AppTestBase {
 		assertEquals(Arrays.asList("1", "top", "中尉", "4", "0", "0"), row(list, 0));
 		assertEquals(Arrays.asList("2", "用户32", "中尉", "一队", "3", "20", "0"), row(list, 1));
 
-		scrollToBottom(list);
+		SearchTest.scrollToBottom(this, list);
 		assertEquals(33, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("31", "用户3", "下士", "一队", "0", "30", "0"), row(list, 30));
 		assertEquals(Arrays.asList("33", "用户1", "列兵", "一队", "0", "10", "0"), row(list, 32));
@@ -58,7 +53,7 @@ public class PointsTest extends AppTestBase {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(server.points.get(0).getLong("created")));
 		assertEquals(Arrays.asList("10", "0", "10", "上传配方", day), row(list, 0));
 
-		scrollToBottom(list);
+		SearchTest.scrollToBottom(this, list);
 		assertEquals(21, list.getAdapter().getCount());
 	}
 
@@ -84,22 +79,5 @@ public class PointsTest extends AppTestBase {
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	/** Drags the list upwards as a finger would until its last row shows, then lets the requests finish. */
-	private void scrollToBottom(ListView list) {
-		float x = list.getWidth() / 2f;
-		float bottom = list.getHeight() - 2;
-		for (int n = 0; n < 30 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
-			long t = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-			for (int step = 1; step <= 10; step++) {
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x,
-						bottom - step * (bottom - 2) / 10, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 2, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		}
-		settle();
 	}
 }
