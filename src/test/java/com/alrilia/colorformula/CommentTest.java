@@ -14,9 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.alrilia.colorformula.cropimage.CropImage;
 import com.alrilia.colorformula.fragment.FormulaFragment;
 import com.alrilia.colorformula.fragment.SubmitCommentFragment;
 import com.alrilia.colorformula.ui.InternetImageView;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -223,20 +220,6 @@ public class CommentTest extends AppTestBase {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Drags the formula screen up past its end, as a finger does. */
-	private void pullUp(MainActivity main) {
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
-		View content = pull.getRefreshableView().getChildAt(0);
-		pull.getRefreshableView().scrollTo(0, content.getHeight());
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_MOVE, 280, MotionEvent.ACTION_MOVE, 270,
-				MotionEvent.ACTION_MOVE, -300, MotionEvent.ACTION_UP, -300};
-		for (int i = 0; i < ys.length; i += 2) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, ys[i], 100, ys[i + 1], 0));
-		}
-		settle();
 	}
 
 	/** A real image file in the gallery: a content Uri whose MediaStore DATA column names it. */

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
 import com.alrilia.colorformula.fragment.FormulaFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,12 +78,12 @@ public class FormulaTest extends AppTestBase {
 		assertEquals(0, server.collections.size());
 
 		ViewGroup comments = (ViewGroup) main.findViewById(R.id.formula_fragment_comment_items);
-		pullUp();
+		pullUp(main);
 		assertEquals(5, comments.getChildCount());
 		assertTrue(texts(comments).containsAll(Arrays.asList("老王", "评论0", "评论4")));
-		pullUp();
+		pullUp(main);
 		assertEquals(7, comments.getChildCount());
-		pullUp();
+		pullUp(main);
 		assertEquals("无评论加载", ShadowToast.getTextOfLatestToast());
 
 		click(R.id.formula_fragment_big_image);
@@ -201,21 +197,5 @@ public class FormulaTest extends AppTestBase {
 			out.addAll(texts(rows.getChildAt(i)));
 		}
 		return out;
-	}
-
-	/** Scrolls to the end of the screen and drags it up past the footer, then lets go. */
-	private void pullUp() {
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
-		ScrollView scroll = pull.getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 12; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, x, y - 240, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		settle();
 	}
 }
