@@ -101,6 +101,12 @@ public abstract class AppTestBase {
 		return startMain();
 	}
 
+	/** Taps v and lets what it starts finish. */
+	protected void click(View v) {
+		v.performClick();
+		settle();
+	}
+
 	/** Scrolls the formula screen to its end and drags it up past the footer, as a finger does, then lets go. */
 	protected void pullUp(MainActivity main) {
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);

@@ -132,9 +132,4 @@ public class GatherTest extends AppTestBase {
 				View.FIND_VIEWS_WITH_TEXT);
 		return !found.isEmpty();
 	}
-
-	private void click(View v) {
-		v.performClick();
-		settle();
-	}
 }

@@ -240,11 +240,6 @@ public class UploadFormulaTest extends AppTestBase {
 		return out;
 	}
 
-	private void click(View v) {
-		v.performClick();
-		settle();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
