@@ -58,23 +58,23 @@ public class FormulaTest extends AppTestBase {
 		target("500");
 		assertEquals(Arrays.asList("1", "W01", "白", "300.00", "300.00", "2", "R01", "红", "200.00", "500.00"), table());
 		click(R.id.formula_fragment_formula_change);
-		assertEquals("毫升(ml)", text(R.id.formula_fragment_formula_unit));
-		assertEquals("1000.0", text(R.id.formula_fragment_formula_target_total_dosage));
-		assertEquals("切换为重量", text(R.id.formula_fragment_formula_change));
+		assertEquals("毫升(ml)", text(main, R.id.formula_fragment_formula_unit));
+		assertEquals("1000.0", text(main, R.id.formula_fragment_formula_target_total_dosage));
+		assertEquals("切换为重量", text(main, R.id.formula_fragment_formula_change));
 		assertEquals(Arrays.asList("1", "W01", "白", "872.14(20℃)\n867.67(30℃)", "872.14(20℃)\n867.67(30℃)", "2", "R01",
 				"红", "581.43(20℃)\n578.45(30℃)", "1453.57(20℃)\n1446.12(30℃)"), table());
 
 		click(R.id.formula_fragment_praise_button);
-		assertEquals("已赞", text(R.id.formula_fragment_praise_button));
+		assertEquals("已赞", text(main, R.id.formula_fragment_praise_button));
 		assertEquals(1, server.praises.size());
 		click(R.id.formula_fragment_praise_button);
-		assertEquals("赞", text(R.id.formula_fragment_praise_button));
+		assertEquals("赞", text(main, R.id.formula_fragment_praise_button));
 		assertEquals(0, server.praises.size());
 		click(R.id.formula_fragment_collect_button);
-		assertEquals("已收藏", text(R.id.formula_fragment_collect_button));
+		assertEquals("已收藏", text(main, R.id.formula_fragment_collect_button));
 		assertEquals(f.getLong("id"), server.collections.get(0).getLong("formulaId"));
 		click(R.id.formula_fragment_collect_button);
-		assertEquals("收藏", text(R.id.formula_fragment_collect_button));
+		assertEquals("收藏", text(main, R.id.formula_fragment_collect_button));
 		assertEquals(0, server.collections.size());
 
 		ViewGroup comments = (ViewGroup) main.findViewById(R.id.formula_fragment_comment_items);
@@ -106,7 +106,7 @@ public class FormulaTest extends AppTestBase {
 		assertEquals(Arrays.asList(own, duplicate), SearchTest.ids(main, R.id.my_formula_fragment_result_listview));
 
 		SearchTest.tap(this, list, 1);
-		assertEquals("私密", text(R.id.formula_fragment_formula_type));
+		assertEquals("私密", text(main, R.id.formula_fragment_formula_type));
 		assertFalse(main.findViewById(R.id.formula_fragment_collect_button).isShown());
 		release();
 		assertEquals("已存在相同的配方（编号：" + copied + "，相似度：100%），不能重复上传",
@@ -142,7 +142,7 @@ public class FormulaTest extends AppTestBase {
 		target("2000");
 		assertEquals("2761.19(20℃)\n2747.75(30℃)", table().get(9));
 		click(R.id.formula_fragment_formula_change);
-		assertEquals("1000.0", text(R.id.formula_fragment_formula_target_total_dosage));
+		assertEquals("1000.0", text(main, R.id.formula_fragment_formula_target_total_dosage));
 		target("abc");
 		assertEquals(Arrays.asList("1", "W01", "白", "600.00", "600.00", "2", "X9", "紫", "400.00", "1000.00"), table());
 
@@ -180,7 +180,8 @@ public class FormulaTest extends AppTestBase {
 		settle();
 	}
 
-	private String text(int id) {
+	/** The text the TextView with this id shows. */
+	static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 

@@ -3,7 +3,6 @@ package com.alrilia.colorformula;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
 
@@ -45,10 +44,10 @@ public class PointsTest extends AppTestBase {
 		main = startMainAs("me", "pw1234");
 		uploads("me", 21);
 		ListView list = open(R.integer.menu_my_point, R.id.user_integral_list_view);
-		assertEquals("210", text(R.id.user_integral_score));
-		assertEquals("2", text(R.id.user_integral_gold));
-		assertEquals("10", text(R.id.user_integral_silver));
-		assertEquals("中尉", text(R.id.user_integral_grade));
+		assertEquals("210", FormulaTest.text(main, R.id.user_integral_score));
+		assertEquals("2", FormulaTest.text(main, R.id.user_integral_gold));
+		assertEquals("10", FormulaTest.text(main, R.id.user_integral_silver));
+		assertEquals("中尉", FormulaTest.text(main, R.id.user_integral_grade));
 		assertEquals(20, list.getAdapter().getCount());
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(server.points.get(0).getLong("created")));
 		assertEquals(Arrays.asList("10", "0", "10", "上传配方", day), row(list, 0));
@@ -75,9 +74,5 @@ public class PointsTest extends AppTestBase {
 
 	private List<String> row(ListView list, int i) {
 		return texts(list.getAdapter().getView(i, null, list));
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }
