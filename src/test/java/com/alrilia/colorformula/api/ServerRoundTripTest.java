@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 /** The first commit's request classes against the stand-in server, one area per test. */
@@ -188,11 +187,6 @@ public class ServerRoundTripTest extends AppTestBase {
 		assertEquals("帕萨特", call(new MyImageRequest(me, 1)).getSearchResult().getSummarys().get(0).getCarModel());
 		assertArrayEquals(new byte[] {9, 8, 7}, new HttpRequest(
 				"http://api.service.example/ownapi/imageformula?fileName=" + name).getStream().readAllBytes());
-	}
-
-	@After
-	public void logout() {
-		LocalDataBuffer.getInstance().setAccount(null);
 	}
 
 	/** Registers the account on the server if new and makes it the logged-in one; gives its id. */
