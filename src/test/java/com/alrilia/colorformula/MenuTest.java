@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrilia.colorformula.activity.MainActivity;
 import com.alrilia.colorformula.fragment.AboutFragment;
 import com.alrilia.colorformula.fragment.FeedbackFragment;
-import com.alrilia.colorformula.fragment.HomeFragment;
 import com.alrilia.colorformula.fragment.HtmlFragment;
 import com.alrilia.colorformula.fragment.user.EditUserInfoFragment;
 import com.alrilia.colorformula.fragment.user.IntegralFragment;
 import com.alrilia.colorformula.fragment.user.UserIntegralFragment;
-import com.alrilia.colorformula.utils.LocalDataBuffer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,14 +79,7 @@ public class MenuTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		assertTrue(row(6) instanceof HomeFragment);
-		assertFalse(LocalDataBuffer.getInstance().hasLogin());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("auto login"));
-		assertEquals("", ((TextView) main.findViewById(R.id.header_fragment_account_tv)).getText().toString());
-
-		row(7);
-		assertTrue(main.isFinishing());
+		// The logout and exit rows are checked in AccountTest.logoutReturnsHomeLoggedOutAndExitFinishes.
 	}
 
 	@Test
