@@ -20,11 +20,9 @@ public class PushTest extends AppTestBase {
 
 	private static final String ACTION = "com.igexin.sdk.action.com.alrilia.colorformula";
 
-	private MainActivity main;
-
 	@Test
 	public void pushMessageShowsNotificationThatOpensMain() throws Exception {
-		main = startMain();
+		startMain();
 		Context app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The client id message and a payload lacking its title show nothing.
